@@ -33,6 +33,8 @@ import com.dradatro.gameplus.core.enums.AuthType;
 import com.dradatro.gameplus.core.enums.PlatformType;
 import com.dradatro.gameplus.core.error.ErrorUtils;
 import com.dradatro.gameplus.core.listener.GPCallback;
+import com.dradatro.gameplus.core.log.TDParamUtils;
+import com.dradatro.gameplus.core.log.TDataManager;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
 import com.dradatro.gameplus.core.net.CommonNetworkApi;
 import com.dradatro.gameplus.core.pay.PayPlugin;
@@ -75,7 +77,7 @@ public class APIGameImpl implements APIGame {
     @Override
     public GPUserInfo getLastSignedInUserData(Context context) {
         // Built only from stored values, without an init check or network request.
-        Long appUserId = SPUserDataUtils.getAppUserId(context);
+        String appUserId = SPUserDataUtils.getAppUserId(context);
         String appUserName = SPUserDataUtils.getUserName(context);
         boolean isGuest = SPUserDataUtils.isGuest(context);
         String accessToken = SPUserDataUtils.getToken(context);
@@ -476,6 +478,7 @@ public class APIGameImpl implements APIGame {
     @Override
     public void onEvent(String tag, String label, String reportData) {
         if (initFailed()) return;
+        TDataManager.uploadEventData("info", TDParamUtils.eventData(tag, label, reportData));
     }
 
     @Override

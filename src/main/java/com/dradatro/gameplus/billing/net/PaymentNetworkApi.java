@@ -74,8 +74,8 @@ public class PaymentNetworkApi {
                         callback.onSuccess(purchase, data);
                     }
                     TLogEventUtils.savePayData("serverAcknowledge", "verifyResult", GPConstants.channelId,
-                            gpPayEntity != null ? gpPayEntity.orderId : "", gpPayEntity != null ? gpPayEntity.productId : "",
-                            traceId, System.currentTimeMillis() - startTime, true, null);
+                            traceId, gpPayEntity != null ? gpPayEntity.orderId : "", gpPayEntity != null ? gpPayEntity.productId : "",
+                            System.currentTimeMillis() - startTime, true, null);
                     GPLog.d("pay confirmation success");
                 } else {
                     ErrorResults errorResults = ErrorUtils.getErrorResults(data);
@@ -83,8 +83,8 @@ public class PaymentNetworkApi {
                         callback.onFailed(errorResults);
                     }
                     TLogEventUtils.savePayData("serverAcknowledge", "verifyResult", GPConstants.channelId,
-                            gpPayEntity != null ? gpPayEntity.orderId : "", gpPayEntity != null ? gpPayEntity.productId : "",
-                            traceId, System.currentTimeMillis() - startTime, false, errorResults);
+                            traceId, gpPayEntity != null ? gpPayEntity.orderId : "", gpPayEntity != null ? gpPayEntity.productId : "",
+                            System.currentTimeMillis() - startTime, false, errorResults);
                     GPLog.d("pay confirmation failed " + errorResults.getMessage());
                 }
             }
@@ -98,8 +98,8 @@ public class PaymentNetworkApi {
                     callback.onFailed(errorResults);
                 }
                 TLogEventUtils.savePayData("serverAcknowledge", "verifyResult", GPConstants.channelId,
-                        gpPayEntity != null ? gpPayEntity.orderId : "", gpPayEntity != null ? gpPayEntity.productId : "",
-                        traceId, System.currentTimeMillis() - startTime, false, errorResults);
+                        traceId, gpPayEntity != null ? gpPayEntity.orderId : "", gpPayEntity != null ? gpPayEntity.productId : "",
+                        System.currentTimeMillis() - startTime, false, errorResults);
                 GPLog.d("pay confirmation failed " + errorResults.getMessage());
             }
         };
