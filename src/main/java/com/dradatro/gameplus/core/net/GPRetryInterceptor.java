@@ -46,6 +46,8 @@ public class GPRetryInterceptor implements Interceptor {
                     return response;
                 }
                 retryNum++;
+                // OkHttp 3.14 refuses a new request while the failed response is still open.
+                if (response != null) response.close();
                 response = retry(chain);
             }
             return response;

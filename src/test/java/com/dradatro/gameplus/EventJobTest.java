@@ -1,0 +1,140 @@
+package com.dradatro.gameplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.android.billingclient.api.BillingClient;
+import com.dradatro.gameplus.api.bean.GPUserInfo;
+import com.dradatro.gameplus.core.GPInitManager;
+import com.dradatro.gameplus.core.bean.GPPayParameters;
+import com.dradatro.gameplus.core.bean.GPPaymentData;
+import com.dradatro.gameplus.core.room.GPDatabase;
+import com.dradatro.gameplus.sdk.impl.GameImpl;
+import com.dradatro.gameplus.stub.PlatformServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+/** Job 13: the game's events and the SDK's login and pay logs upload; job 14: onDestroy stops the pay plugin and the event timer. */
+@RunWith(RobolectricTestRunner.class)
+public class EventJobTest {
+
+    @Test
+    public void eventsAndLogsUploadAndOnDestroyStopsPluginAndTimer() throws Exception {
+        PlatformServer server = Host.startServer();
+        server.setAuth(Collections.singletonList("GUEST"));
+        server.setAgreementCheck(false);
+        server.setWelcomeToast(false);
+        server.setSdkSwitch("upload_data_time", 1);
+        BillingClient.resetPurchases();
+        GameImpl game = Host.initGame();
+        Activity activity = Host.gameActivity();
+        Host.Result<GPUserInfo> login = new Host.Result<>();
+        game.registerLoginCallback(login);
+        game.login(activity);
+        Host.next();
+        Host.until(login::done);
+        Host.Result<GPPaymentData> unpaid = new Host.Result<>();
+        game.pay(activity, gems(), null, unpaid);
+        Host.until(unpaid::done);
+
+        game.onEvent("level_up", "stage-3", "{\"gold\":5}");
+        Host.until(() -> {
+            for (JsonObject row : server.getEventRows()) {
+                JsonObject event = record(row);
+                if ("level_up".equals(event.get("#event_name").getAsString())
+                        && "stage-3".equals(event.get("#product_id").getAsString())
+                        && "{\"gold\":5}".equals(event.get("#price").getAsString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        Host.until(() -> rows(() -> database().tDataDao().getAllCount()) == 0);
+        Host.until(() -> rows(() -> database().logDao().getAllCount()) == 0);
+        Set<String> logged = new HashSet<>();
+        for (JsonObject row : server.getLogRows()) {
+            JsonObject log = record(row);
+            logged.add(log.get("process").getAsString() + "/" + log.get("actionName").getAsString());
+        }
+        assertTrue(logged.toString(), logged.containsAll(Arrays.asList(
+                "login/startLogin", "login/finishLogin", "pay/startPay", "pay/orderResult", "pay/payResult")));
+
+        // The game's Activity goes away while a purchase is under way: the purchase is still
+        // finished with the server, but no callback reaches the destroyed game.
+        BillingClient.approveNextPurchase();
+        Host.Result<GPPaymentData> paying = new Host.Result<>();
+        game.pay(activity, gems(), null, paying);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        long end = System.currentTimeMillis() + 10_000;
+        while (loading.isShowing() && System.currentTimeMillis() < end) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertFalse(loading.isShowing());
+        game.onDestroy(activity);
+        Host.until(() -> server.getAcknowledgedPurchaseTokens().size() == 1);
+        Host.settle();
+        assertFalse(paying.done());
+
+        server.setForcedError("/gamedatelog/batchUploadLog", 500);
+        game.onEvent("boss", "b1", "");
+        int before = server.getRequests("/gamedatelog/batchUploadLog").size();
+        Host.until(() -> server.getRequests("/gamedatelog/batchUploadLog").size() >= before + 2);
+        game.onDestroy(activity);
+        Thread.sleep(2000);
+        int stopped = server.getRequests("/gamedatelog/batchUploadLog").size();
+        Thread.sleep(2200);
+        assertEquals(stopped, server.getRequests("/gamedatelog/batchUploadLog").size());
+    }
+
+    private static GPPayParameters gems() {
+        GPPayParameters parameters = new GPPayParameters();
+        parameters.setProductId("gem_100");
+        parameters.setProductName("100 Gems");
+        parameters.setProductType("inapp");
+        parameters.setAmount(0.99);
+        parameters.setCurrencyCode("USD");
+        return parameters;
+    }
+
+    /** The record a row carries in its "json" field. */
+    private static JsonObject record(JsonObject row) {
+        return JsonParser.parseString(row.get("json").getAsString()).getAsJsonObject();
+    }
+
+    private static GPDatabase database() {
+        return GPInitManager.getInstance().getDatabase();
+    }
+
+    /** A count from the local tables, read off the main thread as Room requires. */
+    private static int rows(Callable<Integer> query) {
+        FutureTask<Integer> task = new FutureTask<>(query);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package com.dradatro.gameplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.dradatro.gameplus.api.APIGameManager;
+import com.dradatro.gameplus.api.bean.GPUserInfo;
+import com.dradatro.gameplus.core.bean.ErrorResults;
+import com.dradatro.gameplus.core.bean.GPPayParameters;
+import com.dradatro.gameplus.core.bean.GPPaymentData;
+import com.dradatro.gameplus.core.bean.HttpResults;
+import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
+import com.dradatro.gameplus.core.net.GPChangeHostInterceptor;
+import com.dradatro.gameplus.sdk.impl.GameImpl;
+import com.dradatro.gameplus.stub.PlatformServer;
+import com.zorro.networking.error.ANError;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/** Rules the jobs rest on: login retry, payment host switching, error messages. */
+@RunWith(RobolectricTestRunner.class)
+public class NetRulesTest {
+
+    /** init, then waits until the downloaded file at {@code path} has been read. */
+    private static GameImpl initWithDownloaded(PlatformServer server, String path) throws Exception {
+        GameImpl game = Host.initGame();
+        Host.until(() -> !server.getRequests(path).isEmpty());
+        Host.settle();
+        return game;
+    }
+
+    private static Host.Result<GPUserInfo> login(GameImpl game) {
+        Host.Result<GPUserInfo> login = new Host.Result<>();
+        game.unregisterLoginCallback(); // the first registration would win
+        game.registerLoginCallback(login);
+        game.login(Host.gameActivity());
+        Host.next();
+        Host.until(login::done);
+        return login;
+    }
+
+    /** GPRetryInterceptor: a failed login is sent again up to the downloaded retry count; 401 and success are not. */
+    @Test
+    public void loginIsRetriedUpToTheConfiguredCountButNotOn401() throws Exception {
+        PlatformServer server = Host.startServer();
+        server.setAuth(Collections.singletonList("GUEST"));
+        server.setAgreementCheck(false);
+        server.setWelcomeToast(false);
+        server.setSdkSwitch("login_retry_count", 1);
+        GameImpl game = initWithDownloaded(server, "/sdk-default/sdkconfig.json");
+
+        server.setForcedError("/auth/oauth2Login", 500);
+        Host.Result<GPUserInfo> login = login(game);
+        assertEquals(500, login.error.get().getCode());
+        assertEquals(2, server.getRequests("/auth/oauth2Login").size());
+
+        server.setForcedError("/auth/oauth2Login", 401);
+        login = login(game);
+        assertEquals(401, login.error.get().getCode());
+        assertEquals(3, server.getRequests("/auth/oauth2Login").size());
+
+        server.clearForcedErrors();
+        login = login(game);
+        assertNull(login.error.get());
+        assertEquals(4, server.getRequests("/auth/oauth2Login").size());
+    }
+
+    /** The hosts a call went to, answered in turn by {@code answers} ({HTTP status, body code}). */
+    private static List<String> hostsTried(Interceptor rule, String url, int[]... answers) throws IOException {
+        List<String> hosts = new ArrayList<>();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(rule).addInterceptor(chain -> {
+            int[] answer = answers[Math.min(hosts.size(), answers.length - 1)];
+            hosts.add(chain.request().url().host());
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                    .code(answer[0]).message("answer")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":" + answer[1] + "}"))
+                    .build();
+        }).build();
+        client.newCall(new Request.Builder().url(url).build()).execute().close();
+        return hosts;
+    }
+
+    /** GPChangeHostInterceptor: failed payment calls move through the downloaded backup hosts (aws, then ali). */
+    @Test
+    public void failedPaymentCallsSwitchToTheBackupHostsInOrder() throws Exception {
+        PlatformServer server = Host.startServer();
+        server.setPayServerGroups(Collections.singletonList("aws.pay.example"), Collections.singletonList("ali.pay.example"));
+        GameImpl game = initWithDownloaded(server, "/sdk-default/sdkconfig.json");
+
+        server.setForcedError("/payment/buyProduct", 503);
+        GPPayParameters parameters = new GPPayParameters();
+        parameters.setProductId("gem_10");
+        parameters.setProductName("10 gems");
+        parameters.setProductType("inapp");
+        parameters.setAmount(0.99);
+        parameters.setCurrencyCode("USD");
+        Host.Result<GPPaymentData> pay = new Host.Result<>();
+        game.pay(Host.gameActivity(), parameters, null, pay);
+        Host.until(pay::done);
+        assertEquals(503, pay.error.get().getCode());
+        assertEquals(3, server.getRequests("/payment/buyProduct").size());
+
+        String buy = "https://api.sdk.example/payment/buyProduct";
+        assertEquals(Arrays.asList("api.sdk.example", "aws.pay.example", "ali.pay.example"),
+                hostsTried(new GPChangeHostInterceptor(), buy, new int[]{500, 500}, new int[]{502, 502}, new int[]{200, 200}));
+        assertEquals(Arrays.asList("api.sdk.example", "aws.pay.example"),
+                hostsTried(new GPChangeHostInterceptor(), buy, new int[]{500, 500}, new int[]{200, 200}));
+        assertEquals(Collections.singletonList("api.sdk.example"),
+                hostsTried(new GPChangeHostInterceptor(), buy, new int[]{500, 6003}));
+        assertEquals(Collections.singletonList("api.sdk.example"),
+                hostsTried(new GPChangeHostInterceptor(), "https://api.sdk.example/auth/myProfile", new int[]{500, 500}));
+    }
+
+    /** ErrorUtils / GPErrorCodeUtils: downloaded text first, then the asset's, then the code itself. */
+    @Test
+    public void errorMessagesComeFromTheDownloadedConfigThenTheAssetThenTheCode() throws Exception {
+        PlatformServer server = Host.startServer();
+        server.setErrorMessage("en", "7200", "Sign in before you continue.");
+        initWithDownloaded(server, "/global/en.json");
+
+        Host.Result<GPUserInfo> auto = new Host.Result<>();
+        APIGameManager api = APIGameManager.getInstance();
+        api.unregisterLoginCallback();
+        api.registerLoginCallback(auto);
+        api.autoLogin(Host.gameActivity()); // nothing stored
+        assertEquals(7200, auto.error.get().getCode());
+        assertEquals("Sign in before you continue.", auto.error.get().getMessage());
+
+        assertEquals("Authorization was cancelled", ErrorUtils.getErrorResults(7203).getMessage());
+        assertEquals("12345", ErrorUtils.getErrorResults(12345).getMessage());
+        ErrorResults noAnswer = ErrorUtils.getErrorResults(new ANError(new IOException("connection refused")));
+        assertEquals(0, noAnswer.getCode());
+        assertEquals("Network error, please check your connection and try again", noAnswer.getMessage());
+        ErrorResults fromBody = ErrorUtils.getErrorResults(new ANError(500, "{\"code\":4011,\"message\":\"raw\"}", "HTTP 500"));
+        assertEquals(4011, fromBody.getCode());
+        assertEquals("Your login has expired. Please sign in again.", fromBody.getMessage());
+        ErrorResults none = ErrorUtils.getErrorResults((HttpResults) null);
+        assertEquals(GPCode.UNKNOWN_ERROR, none.getCode());
+        assertEquals("Unknown error", none.getMessage());
+    }
+}
