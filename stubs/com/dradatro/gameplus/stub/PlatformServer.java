@@ -133,6 +133,8 @@ public class PlatformServer {
     // ---- test knobs ----
     private final Map<String, Integer> forcedErrors = new HashMap<>();
     private final List<RecordedRequest> requests = new ArrayList<>();
+    /** The request the current handler thread is answering. */
+    private final ThreadLocal<RecordedRequest> received = new ThreadLocal<>();
 
     public PlatformServer() {
         agreements.add(new Agreement(1, "Terms of Service", null));
@@ -200,6 +202,14 @@ public class PlatformServer {
                     send(exchange, 500, body, null);
                 } finally {
                     exchange.close();
+                    // Recorded once answered, so a request seen here has its answer on the way.
+                    RecordedRequest record = received.get();
+                    received.remove();
+                    if (record != null) {
+                        synchronized (PlatformServer.this) {
+                            requests.add(record);
+                        }
+                    }
                 }
             }
         });
@@ -477,8 +487,8 @@ public class PlatformServer {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
 
         Integer forced;
+        received.set(new RecordedRequest(method, path, params, authorization, body));
         synchronized (this) {
-            requests.add(new RecordedRequest(method, path, params, authorization, body));
             forced = forcedErrors.get(path);
         }
         if (forced != null) {

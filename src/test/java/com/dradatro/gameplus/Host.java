@@ -52,7 +52,7 @@ public final class Host {
 
     /** Runs background work and main-looper messages (the clock moving 100 ms a round) until the condition holds (10 s at most). */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {

@@ -19,7 +19,9 @@ import com.zorro.networking.error.ANError;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,10 +40,10 @@ import okhttp3.ResponseBody;
 @RunWith(RobolectricTestRunner.class)
 public class NetRulesTest {
 
-    /** init, then waits until the downloaded file at {@code path} has been read. */
-    private static GameImpl initWithDownloaded(PlatformServer server, String path) throws Exception {
+    /** init, then waits until the config downloaded as {@code fileName} has been written and read. */
+    private static GameImpl initWithDownloaded(String fileName) throws Exception {
         GameImpl game = Host.initGame();
-        Host.until(() -> !server.getRequests(path).isEmpty());
+        Host.until(() -> new File(RuntimeEnvironment.getApplication().getFilesDir(), fileName).exists());
         Host.settle();
         return game;
     }
@@ -64,7 +66,7 @@ public class NetRulesTest {
         server.setAgreementCheck(false);
         server.setWelcomeToast(false);
         server.setSdkSwitch("login_retry_count", 1);
-        GameImpl game = initWithDownloaded(server, "/sdk-default/sdkconfig.json");
+        GameImpl game = initWithDownloaded("gp_static_config.json");
 
         server.setForcedError("/auth/oauth2Login", 500);
         Host.Result<GPUserInfo> login = login(game);
@@ -102,7 +104,7 @@ public class NetRulesTest {
     public void failedPaymentCallsSwitchToTheBackupHostsInOrder() throws Exception {
         PlatformServer server = Host.startServer();
         server.setPayServerGroups(Collections.singletonList("aws.pay.example"), Collections.singletonList("ali.pay.example"));
-        GameImpl game = initWithDownloaded(server, "/sdk-default/sdkconfig.json");
+        GameImpl game = initWithDownloaded("gp_static_config.json");
 
         server.setForcedError("/payment/buyProduct", 503);
         GPPayParameters parameters = new GPPayParameters();
@@ -133,7 +135,7 @@ public class NetRulesTest {
     public void errorMessagesComeFromTheDownloadedConfigThenTheAssetThenTheCode() throws Exception {
         PlatformServer server = Host.startServer();
         server.setErrorMessage("en", "7200", "Sign in before you continue.");
-        initWithDownloaded(server, "/global/en.json");
+        initWithDownloaded("gp_error_config.json");
 
         Host.Result<GPUserInfo> auto = new Host.Result<>();
         APIGameManager api = APIGameManager.getInstance();

@@ -17,12 +17,13 @@ public class GPRetryInterceptor implements Interceptor {
     /*
     retryNum：已重试的次数
      */
-    private int retryNum = 0;
+    private final ThreadLocal<Integer> retryNum = new ThreadLocal<>();
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // Reset per intercepted call; the nested retry calls share this count.
-        retryNum = 0;
+        // Reset per intercepted call; the nested retry calls share this count, and calls on other
+        // threads keep their own.
+        retryNum.set(0);
         return retry(chain);
     }
 
@@ -42,10 +43,10 @@ public class GPRetryInterceptor implements Interceptor {
             // A null response, or a failed code other than 401, is retried, and each retry resends
             // chain.request(). With a limit of 3, up to 4 requests are sent.
             while (response == null || (!response.isSuccessful() && response.code() != 401)) {
-                if (retryNum >= maxRetry) {
+                if (retryNum.get() >= maxRetry) {
                     return response;
                 }
-                retryNum++;
+                retryNum.set(retryNum.get() + 1);
                 // OkHttp 3.14 refuses a new request while the failed response is still open.
                 if (response != null) response.close();
                 response = retry(chain);
