@@ -14,6 +14,7 @@ import com.dradatro.gameplus.api.bean.GPUserInfo;
 import com.dradatro.gameplus.core.GPInitManager;
 import com.dradatro.gameplus.core.bean.GPPayParameters;
 import com.dradatro.gameplus.core.bean.GPPaymentData;
+import com.dradatro.gameplus.core.log.TLogTask;
 import com.dradatro.gameplus.core.room.GPDatabase;
 import com.dradatro.gameplus.sdk.impl.GameImpl;
 import com.dradatro.gameplus.stub.PlatformServer;
@@ -76,6 +77,22 @@ public class EventJobTest {
         }
         assertTrue(logged.toString(), logged.containsAll(Arrays.asList(
                 "login/startLogin", "login/finishLogin", "pay/startPay", "pay/orderResult", "pay/payResult")));
+        // A queued log task stores its row, into an empty table too.
+        new TLogTask("info", "{\"process\":\"task\",\"actionName\":\"stored\"}").enqueue();
+        Host.until(() -> rows(() -> database().logDao().getAllCount()) == 1);
+
+        // Every event restarts the timer, and the new timer's pass starts at once, while the
+        // earlier pass still waits for its answer (the server answers nothing while its lock is
+        // held): each row still goes up once.
+        synchronized (server) {
+            game.onEvent("burst", "b0", "");
+            Thread.sleep(300);
+            game.onEvent("burst", "b1", "");
+            Thread.sleep(300);
+        }
+        Host.until(() -> burstRows(server) >= 2 && rows(() -> database().tDataDao().getAllCount()) == 0);
+        Host.settle();
+        assertEquals(2, burstRows(server));
 
         // The game's Activity goes away while a purchase is under way: the purchase is still
         // finished with the server, but no callback reaches the destroyed game.
@@ -116,6 +133,16 @@ public class EventJobTest {
         parameters.setAmount(0.99);
         parameters.setCurrencyCode("USD");
         return parameters;
+    }
+
+    private static int burstRows(PlatformServer server) {
+        int sent = 0;
+        for (JsonObject row : server.getEventRows()) {
+            if ("burst".equals(record(row).get("#event_name").getAsString())) {
+                sent++;
+            }
+        }
+        return sent;
     }
 
     /** The record a row carries in its "json" field. */

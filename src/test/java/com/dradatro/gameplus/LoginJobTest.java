@@ -190,11 +190,16 @@ public class LoginJobTest {
         click(screen(GPLoginActivity.class), "Guest");
         screen(GPInvisibleAuthActivity.class);
         screen(GPAgreementActivity.class).findViewById(R.id.btn_cancel).performClick();
+        // with the agreements unavailable there is nothing to agree to
+        server.setForcedError("/console/channelAgreement/getChannelAgreement", 500);
         click(screen(GPLoginActivity.class), "Guest");
         screen(GPInvisibleAuthActivity.class);
         assertFalse(login.done());
-        screen(GPAgreementActivity.class).findViewById(R.id.gp_iv_close).performClick();
+        GPAgreementActivity agreement = screen(GPAgreementActivity.class);
+        assertFalse(agreement.findViewById(R.id.btn_agree).isEnabled());
+        agreement.findViewById(R.id.gp_iv_close).performClick();
         assertEquals(7206, login.error.get().getCode());
+        server.clearForcedErrors();
 
         login.error.set(null);
         game.login(activity);

@@ -2,6 +2,7 @@ package com.dradatro.gameplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.dradatro.gameplus.api.APIGameManager;
 import com.dradatro.gameplus.api.bean.GPUserInfo;
@@ -12,6 +13,7 @@ import com.dradatro.gameplus.core.bean.HttpResults;
 import com.dradatro.gameplus.core.error.ErrorUtils;
 import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.net.GPChangeHostInterceptor;
+import com.dradatro.gameplus.core.net.GPRetryInterceptor;
 import com.dradatro.gameplus.sdk.impl.GameImpl;
 import com.dradatro.gameplus.stub.PlatformServer;
 import com.zorro.networking.error.ANError;
@@ -27,6 +29,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -128,6 +133,51 @@ public class NetRulesTest {
                 hostsTried(new GPChangeHostInterceptor(), buy, new int[]{500, 6003}));
         assertEquals(Collections.singletonList("api.sdk.example"),
                 hostsTried(new GPChangeHostInterceptor(), "https://api.sdk.example/auth/myProfile", new int[]{500, 500}));
+
+        // Two calls at once through one client: the first, held on its first answer while the
+        // other moves to a backup host, still starts from the first backup host.
+        CountDownLatch otherCallDone = new CountDownLatch(1);
+        List<String> firstCall = new CopyOnWriteArrayList<>();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new GPChangeHostInterceptor()).addInterceptor(chain -> {
+            String host = chain.request().url().host();
+            if (chain.request().header("first") != null) {
+                firstCall.add(host);
+                try {
+                    otherCallDone.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            int status = host.equals("api.sdk.example") ? 500 : 200;
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(status).message("answer")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":" + status + "}")).build();
+        }).build();
+        FutureTask<Void> first = new FutureTask<>(() -> {
+            client.newCall(new Request.Builder().url(buy).header("first", "1").build()).execute().close();
+            return null;
+        });
+        new Thread(first).start();
+        Host.until(() -> firstCall.size() == 1);
+        client.newCall(new Request.Builder().url(buy).build()).execute().close();
+        otherCallDone.countDown();
+        first.get();
+        assertEquals(Arrays.asList("api.sdk.example", "aws.pay.example"), firstCall);
+    }
+
+    /** GPRetryInterceptor, GPChangeHostInterceptor: a call that gets no answer fails with the network's own error. */
+    @Test
+    public void aCallWithNoAnswerFailsWithTheNetworkError() {
+        for (Interceptor rule : new Interceptor[]{new GPRetryInterceptor(), new GPChangeHostInterceptor()}) {
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(rule).addInterceptor(chain -> {
+                throw new IOException("no route to host");
+            }).build();
+            try {
+                client.newCall(new Request.Builder().url("https://api.sdk.example/auth/myProfile").build()).execute();
+                fail();
+            } catch (IOException e) {
+                assertEquals("no route to host", e.getMessage());
+            }
+        }
     }
 
     /** ErrorUtils / GPErrorCodeUtils: downloaded text first, then the asset's, then the code itself. */

@@ -93,8 +93,10 @@ public abstract class GPBaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Only the reference is dropped; afterwards the loading helpers below do nothing.
+        // Dismissed before the reference is dropped, so its window does not outlive the activity;
+        // afterwards the loading helpers below do nothing.
         if (loading != null) {
+            dismissLoading();
             loading = null;
         }
         super.onDestroy();

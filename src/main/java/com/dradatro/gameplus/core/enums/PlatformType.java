@@ -1,5 +1,7 @@
 package com.dradatro.gameplus.core.enums;
 
+import java.util.Locale;
+
 public enum PlatformType  {
     GUEST("GUEST"), FACEBOOK("FACEBOOK"), GOOGLE("GOOGLE"), SNAPCHAT("SNAPCHAT"), TWITTER("TWITTER"), AMAZON("AMAZON"), LINE("LINE"), KAKAO("KAKAO"), NAVER("NAVER");
 
@@ -18,7 +20,7 @@ public enum PlatformType  {
      */
     public static boolean isExist(String enumName) {
         try {
-            PlatformType.valueOf(enumName.toUpperCase());
+            PlatformType.valueOf(enumName.toUpperCase(Locale.ROOT));
             return true;
         } catch (Exception e) {
             return false;

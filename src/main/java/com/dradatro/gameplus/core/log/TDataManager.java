@@ -88,8 +88,12 @@ public class TDataManager {
     }
 
     private static final Runnable todoOperation = new Runnable() {
+        /**
+         * Synchronized: stop() does not wait for a pass in progress, so a pass of the next timer
+         * waits here until the earlier one has deleted the rows it sent.
+         */
         @Override
-        public void run() {
+        public synchronized void run() {
             try {
                 TDataDao dataDao = GPInitManager.getInstance().getDatabase().tDataDao();
                 List<TDataEntity> data;

@@ -30,9 +30,7 @@ public class TLogTask extends BaseTask {
             public void run() {
                 LogDao logDao = GPInitManager.getInstance().getDatabase().logDao();
                 GPLog.i("logDao.getAllCount()=="+logDao.getAllCount());
-                if (logDao.getAllCount() > 0) {
-                    logDao.insert(new LogEntity(level, json));
-                }
+                logDao.insert(new LogEntity(level, json));
             }
         });
     }

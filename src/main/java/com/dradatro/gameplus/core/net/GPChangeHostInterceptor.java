@@ -25,21 +25,30 @@ import okio.BufferedSource;
  */
 public class GPChangeHostInterceptor implements Interceptor {
     //已尝试域名切换的次数
-    private int retryNum = 0;
+    private final ThreadLocal<Integer> retryNum = new ThreadLocal<>();
     //网络请求体业务码
-    private int bodyCode = 0;
+    private final ThreadLocal<Integer> bodyCode = new ThreadLocal<>();
+    //最后一次请求的网络错误
+    private final ThreadLocal<IOException> failure = new ThreadLocal<>();
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // The counters are instance fields shared by the nested retry calls, so they are reset
-        // once per intercepted call and the switch limit covers the whole chain of attempts.
-        this.retryNum = 0;
-        this.bodyCode = 0;
-        return retry(chain, chain.request());
+        // The counters are shared by the nested retry calls, so they are reset once per
+        // intercepted call and the switch limit covers the whole chain of attempts. Calls on
+        // other threads keep their own.
+        this.retryNum.set(0);
+        this.bodyCode.set(0);
+        Response response = retry(chain, chain.request());
+        // No response left means the last attempt failed on the network: its error goes on to
+        // the caller, since OkHttp takes no null from an interceptor.
+        if (response == null) {
+            throw failure.get();
+        }
+        return response;
     }
 
     /**
-     * 参与拦截的请求返回null，就返回null。
+     * 参与拦截的请求返回null，就抛出该请求的网络错误。
      * Response != 200，就返回该response。
      * 最多切换备用域名 bakHost.size() 次。
      */
@@ -78,7 +87,7 @@ public class GPChangeHostInterceptor implements Interceptor {
                             Gson gson = new Gson();
                             HttpResults httpResults = gson.fromJson(resultContent, HttpResults.class);
                             // When parsing fails, bodyCode keeps its earlier value.
-                            bodyCode = httpResults.code;
+                            bodyCode.set(httpResults.code);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -89,11 +98,11 @@ public class GPChangeHostInterceptor implements Interceptor {
             // Only the host changes; path, query and the rest of the request are kept. Backup
             // hosts are tried in list order, each at most once: with 2 entries, at most 3 requests
             // are sent. A body code of 6003 stops switching even when the HTTP status failed.
-            while ((response == null || !response.isSuccessful()) && bodyCode != 6003 && (retryNum < maxRetry)) {
+            while ((response == null || !response.isSuccessful()) && bodyCode.get() != 6003 && (retryNum.get() < maxRetry)) {
                 HttpUrl sameHttpUrl = httpUrl;
-                HttpUrl newHttpUrl = sameHttpUrl.newBuilder().host(bakHost.get(retryNum)).build();
+                HttpUrl newHttpUrl = sameHttpUrl.newBuilder().host(bakHost.get(retryNum.get())).build();
                 Request newRequest = request.newBuilder().url(newHttpUrl).build();
-                retryNum++;
+                retryNum.set(retryNum.get() + 1);
                 response = retry(chain, newRequest);
             }
             return response;
@@ -104,7 +113,7 @@ public class GPChangeHostInterceptor implements Interceptor {
 
     /**
      * Exceptions from proceed are logged and turned into null, which the callers count as a failed
-     * attempt.
+     * attempt; the error is kept for intercept.
      */
     private Response doRequest(Chain chain, Request request) {
         Response response = null;
@@ -112,6 +121,7 @@ public class GPChangeHostInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (Exception e) {
             e.printStackTrace();
+            failure.set(e instanceof IOException ? (IOException) e : new IOException(e));
         }
         return response;
     }

@@ -18,13 +18,23 @@ public class GPRetryInterceptor implements Interceptor {
     retryNum：已重试的次数
      */
     private final ThreadLocal<Integer> retryNum = new ThreadLocal<>();
+    /*
+    failure：最后一次请求的网络错误
+     */
+    private final ThreadLocal<IOException> failure = new ThreadLocal<>();
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         // Reset per intercepted call; the nested retry calls share this count, and calls on other
         // threads keep their own.
         retryNum.set(0);
-        return retry(chain);
+        Response response = retry(chain);
+        // No response left means the last attempt failed on the network: its error goes on to
+        // the caller, since OkHttp takes no null from an interceptor.
+        if (response == null) {
+            throw failure.get();
+        }
+        return response;
     }
 
     /**
@@ -63,6 +73,7 @@ public class GPRetryInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (Exception e) {
             e.printStackTrace();
+            failure.set(e instanceof IOException ? (IOException) e : new IOException(e));
         }
         return response;
     }

@@ -2,6 +2,7 @@ package com.dradatro.gameplus.core.pay;
 
 import com.dradatro.gameplus.core.debug.GPLog;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /*
@@ -26,10 +27,13 @@ public abstract class PayPluginReflectApi {
         try {
             Method method = getClass().getMethod(methodName);
             method.setAccessible(true);
-            // Any exception here, including one thrown by the target method, leads to the second
-            // lookup, so a method declared on the runtime class can run twice.
+            // A failed lookup leads to the second one; a method that ran and threw is not run again.
             return method.invoke(this);
         } catch (Exception e) {
+            if (e instanceof InvocationTargetException) {
+                e.printStackTrace();
+                return null;
+            }
             try {
                 Method method = getClass().getDeclaredMethod(methodName);
                 method.setAccessible(true);
@@ -58,6 +62,10 @@ public abstract class PayPluginReflectApi {
             method.setAccessible(true);
             return method.invoke(this, args);
         } catch (Exception e) {
+            if (e instanceof InvocationTargetException) {
+                e.printStackTrace();
+                return null;
+            }
             try {
                 Method method = getClass().getDeclaredMethod(methodName, paramType);
                 method.setAccessible(true);
@@ -85,6 +93,10 @@ public abstract class PayPluginReflectApi {
             method.setAccessible(true);
             return method.invoke(plugin);
         } catch (Exception e) {
+            if (e instanceof InvocationTargetException) {
+                e.printStackTrace();
+                return null;
+            }
             try {
                 Method method = cls.getDeclaredMethod(methodName);
                 method.setAccessible(true);
@@ -111,6 +123,10 @@ public abstract class PayPluginReflectApi {
             method.setAccessible(true);
             return method.invoke(plugin, args);
         } catch (Exception e) {
+            if (e instanceof InvocationTargetException) {
+                e.printStackTrace();
+                return null;
+            }
             try {
                 Method method = cls.getDeclaredMethod(methodName, paramType);
                 method.setAccessible(true);

@@ -1,6 +1,8 @@
 package com.dradatro.gameplus.core.room;
 
 import com.dradatro.gameplus.core.GPInitManager;
+import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.queue.QueuedWork;
 
@@ -27,7 +29,17 @@ public class GPDatabaseManager {
         QueuedWork.runSingleInBack(new Runnable() {
             @Override
             public void run() {
-                GPAgreementEntity gpAgreementEntity = GPInitManager.getInstance().getDatabase().gpAgreementDao().getByUserId(userId);
+                GPAgreementEntity gpAgreementEntity;
+                try {
+                    gpAgreementEntity = GPInitManager.getInstance().getDatabase().gpAgreementDao().getByUserId(userId);
+                } catch (RuntimeException e) {
+                    // A failed lookup is reported, so that the login waiting on it can end.
+                    e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailed(ErrorUtils.getErrorResults(GPCode.UNKNOWN_ERROR));
+                    }
+                    return;
+                }
                 if (callback != null) {
                     callback.onSuccess(gpAgreementEntity);
                 }

@@ -137,8 +137,9 @@ public class GPGoogleHandler extends GPSSOHandler {
 
     @Override
     public void getPlatformInfo(final GPAuthListener listener) {
-        // Returns data from the last signed-in account, or 7210 when there is none.
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity());
+        // Returns data from the last signed-in account, or 7210 when there is none or no live
+        // activity to look it up with.
+        GoogleSignInAccount account = isSurviveActivity() ? GoogleSignIn.getLastSignedInAccount(getActivity()) : null;
         if (listener != null) {
             if (account != null) {
                 listener.onSuccess(platformType, 2, parseAuthData(account));

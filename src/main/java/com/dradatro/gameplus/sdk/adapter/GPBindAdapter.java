@@ -14,6 +14,7 @@ import com.dradatro.gameplus.sdk.R;
 import com.dradatro.gameplus.sdk.interfaces.GPOnItemClickListener;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -71,7 +72,7 @@ public class GPBindAdapter extends RecyclerView.Adapter<GPBindAdapter.ViewHolder
         // Matching ignores case, so "google" and "Google" both select the GOOGLE case. A name
         // outside the seven cases leaves the icon and label untouched, so a recycled holder keeps
         // the previous row's icon and label.
-        switch (name.toUpperCase()) {
+        switch (name.toUpperCase(Locale.ROOT)) {
             case "GOOGLE":
                 holder.ivType.setImageResource(R.mipmap.gp_img_google);
                 // mContext is set in onCreateViewHolder, which runs before any holder is bound.

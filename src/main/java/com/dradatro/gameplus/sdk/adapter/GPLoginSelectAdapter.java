@@ -15,6 +15,7 @@ import com.dradatro.gameplus.sdk.R;
 import com.dradatro.gameplus.sdk.interfaces.GPOnItemClickListener;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 登录方式选择
@@ -53,7 +54,7 @@ public class GPLoginSelectAdapter extends RecyclerView.Adapter<GPLoginSelectAdap
         // Matching ignores case, so "guest" and "Guest" both select GUEST. A name outside these
         // eight cases changes nothing, so a recycled holder keeps the previous row's background,
         // icon, colour and label.
-        switch (name.toUpperCase()){
+        switch (name.toUpperCase(Locale.ROOT)){
             // Every case sets the same four things: background, icon, text colour and label. A new
             // case should set all four, or a recycled row can show a mix of two styles.
             case "GUEST":

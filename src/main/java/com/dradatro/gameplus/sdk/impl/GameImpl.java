@@ -37,6 +37,7 @@ import com.dradatro.gameplus.sdk.ui.GPLoginActivity;
 import com.dradatro.gameplus.sdk.ui.GPLoginSuccessActivity;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Facade over APIGameManager for the game. Most entry points return silently when initialisation
@@ -105,18 +106,18 @@ public class GameImpl implements IGame {
                 // The configured name is upper-cased to match PlatformType constant names. isExist
                 // is checked first because Enum.valueOf throws on an unknown name. The platform
                 // must also be enabled, otherwise the normal login path is used.
-                if (PlatformType.isExist(GPChannelConfig.getDefaultLogin().toUpperCase()) &&
-                        PlatformConfig.getEnabledPlatform().contains(PlatformType.valueOf(GPChannelConfig.getDefaultLogin().toUpperCase()))) {
+                if (PlatformType.isExist(GPChannelConfig.getDefaultLogin().toUpperCase(Locale.ROOT)) &&
+                        PlatformConfig.getEnabledPlatform().contains(PlatformType.valueOf(GPChannelConfig.getDefaultLogin().toUpperCase(Locale.ROOT)))) {
                     // With auto-login limited to the first time, only a first login on this device
                     // goes silent. Later logins fall back to the normal path.
                     if (GPChannelConfig.isAutoLoginFirstTime()) {
                         if (SPUserDataUtils.isFirstLogin(activity.getApplication())) {
-                            silentLogin(activity, GPChannelConfig.getDefaultLogin().toUpperCase());
+                            silentLogin(activity, GPChannelConfig.getDefaultLogin().toUpperCase(Locale.ROOT));
                         } else {
                             runLogin(activity);
                         }
                     } else {
-                        silentLogin(activity, GPChannelConfig.getDefaultLogin().toUpperCase());
+                        silentLogin(activity, GPChannelConfig.getDefaultLogin().toUpperCase(Locale.ROOT));
                     }
 
 
@@ -232,8 +233,17 @@ public class GameImpl implements IGame {
             }
 
             @Override
-            public void onFailed(ErrorResults error) {
-
+            public void onFailed(final ErrorResults error) {
+                // Without the agreement state the login cannot go on: the game hears of the
+                // failure, on the UI thread as for success.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loginCallback != null) {
+                            loginCallback.onFailed(error);
+                        }
+                    }
+                });
             }
         });
     }

@@ -24,6 +24,7 @@ import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
 import com.dradatro.gameplus.core.room.GPDatabaseManager;
 import com.dradatro.gameplus.core.ui.TWebViewActivity;
+import com.dradatro.gameplus.core.widget.CustomToast;
 import com.dradatro.gameplus.sdk.R;
 import com.dradatro.gameplus.sdk.adapter.GPAgreementAdapter;
 import com.dradatro.gameplus.sdk.commom.CallbackRequestCode;
@@ -113,8 +114,19 @@ public class GPAgreementActivity extends GPBaseActivity implements View.OnClickL
                         }
                     }
 
+                    /**
+                     * With no agreements to show there is nothing to agree to: the message is
+                     * shown and only cancel and close are left.
+                     */
                     @Override
-                    public void onFailed(ErrorResults error) {}
+                    public void onFailed(ErrorResults error) {
+                        btnAgree.setEnabled(false);
+                        try {
+                            CustomToast.show(getApplicationContext(), error.getMessage());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 });
     }
 

@@ -121,7 +121,18 @@ public class GPAutoLoginActivity extends GPBaseActivity {
             }
 
             @Override
-            public void onFailed(ErrorResults results) {
+            public void onFailed(final ErrorResults results) {
+                // Without the agreement state the login cannot go on: the caller hears of the
+                // failure and the screen closes.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loginCallback != null) {
+                            loginCallback.onFailed(results);
+                        }
+                        finish();
+                    }
+                });
             }
         });
     }

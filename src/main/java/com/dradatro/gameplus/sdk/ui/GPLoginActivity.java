@@ -191,7 +191,8 @@ public class GPLoginActivity extends GPBaseActivity implements View.OnClickListe
     /**
      * After login, a missing agreement row counts as not accepted. The agreement screen opens if
      * the channel requires acceptance and it is missing. Otherwise the welcome screen opens if
-     * enabled, or else success goes straight to the caller. The screen closes in every case.
+     * enabled, or else success goes straight to the caller. The screen closes in every case, unless
+     * the lookup itself fails.
      */
     @Override
     public void onSuccess(final GPUserInfo userData) {
@@ -222,7 +223,14 @@ public class GPLoginActivity extends GPBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailed(ErrorResults results) {
+            public void onFailed(final ErrorResults results) {
+                // Handled as a failed login: the dialog goes and the screen stays for another try.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        GPLoginActivity.this.onFailed(results);
+                    }
+                });
             }
         });
     }

@@ -146,7 +146,14 @@ public class GPLoginSelectActivity extends GPBaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailed(ErrorResults results) {
+            public void onFailed(final ErrorResults results) {
+                // Handled as a failed login: the dialog goes and the screen stays for another try.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        GPLoginSelectActivity.this.onFailed(results);
+                    }
+                });
             }
         });
     }
