@@ -95,13 +95,18 @@ public class NetRulesTest {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(rule).addInterceptor(chain -> {
             int[] answer = answers[Math.min(hosts.size(), answers.length - 1)];
             hosts.add(chain.request().url().host());
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                    .code(answer[0]).message("answer")
-                    .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":" + answer[1] + "}"))
-                    .build();
+            return answer(chain, answer[0], answer[1]);
         }).build();
         client.newCall(new Request.Builder().url(url).build()).execute().close();
         return hosts;
+    }
+
+    /** An answer with this HTTP status and body code. */
+    private static Response answer(Interceptor.Chain chain, int status, int code) {
+        return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                .code(status).message("answer")
+                .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":" + code + "}"))
+                .build();
     }
 
     /** GPChangeHostInterceptor: failed payment calls move through the downloaded backup hosts (aws, then ali). */
@@ -149,8 +154,7 @@ public class NetRulesTest {
                 }
             }
             int status = host.equals("api.sdk.example") ? 500 : 200;
-            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(status).message("answer")
-                    .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":" + status + "}")).build();
+            return answer(chain, status, status);
         }).build();
         FutureTask<Void> first = new FutureTask<>(() -> {
             client.newCall(new Request.Builder().url(buy).header("first", "1").build()).execute().close();
