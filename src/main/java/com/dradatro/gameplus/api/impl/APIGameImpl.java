@@ -28,10 +28,12 @@ import com.dradatro.gameplus.core.bean.GPRoleInfo;
 import com.dradatro.gameplus.core.bean.OrderData;
 import com.dradatro.gameplus.core.common.GPConstants;
 import com.dradatro.gameplus.core.config.GPChannelConfig;
+import com.dradatro.gameplus.core.config.GPSdkVersion;
 import com.dradatro.gameplus.core.debug.GPLog;
 import com.dradatro.gameplus.core.enums.AuthType;
 import com.dradatro.gameplus.core.enums.PlatformType;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.log.TDParamUtils;
 import com.dradatro.gameplus.core.log.TDataManager;
@@ -155,7 +157,7 @@ public class APIGameImpl implements APIGame {
             });
         } else {
             if (mCallback != null)
-                mCallback.onFailed(ErrorUtils.getErrorResults(7200));
+                mCallback.onFailed(ErrorUtils.getErrorResults(GPCode.NO_LOGIN));
         }
     }
 
@@ -332,11 +334,11 @@ public class APIGameImpl implements APIGame {
         final List<String> payChannel = GPChannelConfig.getPayment();
         if (payChannel == null || payChannel.isEmpty()) {
             if (mCallback != null) {
-                mCallback.onFailed(ErrorUtils.getErrorResults(7002));
+                mCallback.onFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_CHANNEL_ERROR));
             }
             TLogEventUtils.savePayData("Pay", "startPay",
                     GPConstants.channelId, GPConstants.traceId, "", "", 0, false,
-                    ErrorUtils.getErrorResults(7002));
+                    ErrorUtils.getErrorResults(GPCode.PAYMENT_CHANNEL_ERROR));
             return;
         }
         // The loading dialog is shown before parameters are validated, so every later exit,
@@ -352,11 +354,11 @@ public class APIGameImpl implements APIGame {
                 loading.dismiss();
             }
             if (mCallback != null) {
-                mCallback.onFailed(ErrorUtils.getErrorResults(7001));
+                mCallback.onFailed(ErrorUtils.getErrorResults(GPCode.PRODUCT_INFO_ERROR));
             }
             TLogEventUtils.savePayData("parameters", "startPay",
                     GPConstants.channelId, GPConstants.traceId, "", "", 0, false,
-                    ErrorUtils.getErrorResults(7001));
+                    ErrorUtils.getErrorResults(GPCode.PRODUCT_INFO_ERROR));
             return;
         } else if (!"inapp".equals(parameters.getProductType()) &&
                 !"subs".equals(parameters.getProductType())) {
@@ -364,11 +366,11 @@ public class APIGameImpl implements APIGame {
                 loading.dismiss();
             }
             if (mCallback != null) {
-                mCallback.onFailed(ErrorUtils.getErrorResults(7026));
+                mCallback.onFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_ILLEGAL_ARGUMENT));
             }
             TLogEventUtils.savePayData("Pay", "startPay",
                     GPConstants.channelId, GPConstants.traceId, "", parameters.getProductId(),
-                    0, false, ErrorUtils.getErrorResults(7026));
+                    0, false, ErrorUtils.getErrorResults(GPCode.PAYMENT_ILLEGAL_ARGUMENT));
             return;
         } else {
             // Valid parameters are logged as a successful start before the order request.
@@ -416,9 +418,9 @@ public class APIGameImpl implements APIGame {
                         } else {
                             TLogEventUtils.savePayData("Pay", "initPay",
                                     GPConstants.channelId, GPConstants.traceId, "", "", 0, false,
-                                    ErrorUtils.getErrorResults(7003));
+                                    ErrorUtils.getErrorResults(GPCode.PAYMENT_PLUGIN_ERROR));
                             if (mCallback != null) {
-                                mCallback.onFailed(ErrorUtils.getErrorResults(7003));
+                                mCallback.onFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_PLUGIN_ERROR));
                             }
                         }
                     }
@@ -533,7 +535,7 @@ public class APIGameImpl implements APIGame {
 
     @Override
     public String getSDKVersion() {
-        return "1.3.0.1";
+        return GPSdkVersion.SDK_VERSION;
     }
 
     /**

@@ -19,6 +19,7 @@ import com.dradatro.gameplus.core.config.GPStaticConfig;
 import com.dradatro.gameplus.core.debug.GPLog;
 import com.dradatro.gameplus.core.enums.AuthType;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
 import com.zorro.networking.AndroidNetworking;
@@ -77,7 +78,7 @@ public class NetworkApi {
                         // A parsed body whose code is not 200 is a server-side failure and goes to
                         // onFailed. Request errors arrive in onError instead, so the callback gets
                         // onFailed from either path.
-                        if (response.code == 200) {
+                        if (response.code == GPCode.SUCCESS) {
                             if (callback != null) {
                                 callback.onSuccess(response);
                             }
@@ -125,7 +126,7 @@ public class NetworkApi {
                 .getAsObject(GPCheckedAgreementData.class, new ParsedRequestListener<GPCheckedAgreementData>() {
                     @Override
                     public void onResponse(GPCheckedAgreementData response) {
-                        if (response.code == 200) {
+                        if (response.code == GPCode.SUCCESS) {
                             GPLog.d("agreement checked success");
                         } else {
                             ErrorResults errorResults = ErrorUtils.getErrorResults(response);
@@ -204,7 +205,7 @@ public class NetworkApi {
             @Override
             public void onResponse(Response okHttpResponse, GPUserData response) {
 
-                if (response.code == 200) {
+                if (response.code == GPCode.SUCCESS) {
 
                     GPUserInfo userInfo = response.getData();
                     if (userInfo != null) {
@@ -289,7 +290,7 @@ public class NetworkApi {
                 .getAsObject(GPUserData.class, new ParsedRequestListener<GPUserData>() {
                     @Override
                     public void onResponse(GPUserData response) {
-                        if (response.code == 200) {
+                        if (response.code == GPCode.SUCCESS) {
 
                             // The stored-profile write is wrapped in its own try, so a storage
                             // failure is only logged and the callback still runs.
@@ -341,7 +342,7 @@ public class NetworkApi {
                 .getAsObject(GPUserBindInfo.class, new ParsedRequestListener<GPUserBindInfo>() {
                     @Override
                     public void onResponse(GPUserBindInfo response) {
-                        if (response.code == 200) {
+                        if (response.code == GPCode.SUCCESS) {
                             if (callback != null) {
                                 callback.onSuccess(response.getData());
                             }
@@ -388,7 +389,7 @@ public class NetworkApi {
                 .getAsObject(GPLogoutData.class, new ParsedRequestListener<GPLogoutData>() {
                     @Override
                     public void onResponse(GPLogoutData response) {
-                        if (response.code == 200) {
+                        if (response.code == GPCode.SUCCESS) {
                             if (callback != null) {
                                 callback.onSuccess(true);
                             }
@@ -448,7 +449,7 @@ public class NetworkApi {
         builder.build().getAsOkHttpResponseAndObject(GPBindStatusData.class, new OkHttpResponseAndParsedRequestListener<GPBindStatusData>() {
             @Override
             public void onResponse(Response okHttpResponse, GPBindStatusData response) {
-                if (response.code == 200) {
+                if (response.code == GPCode.SUCCESS) {
                     if (callback != null) {
                         callback.onSuccess(response);
                     }
@@ -496,7 +497,7 @@ public class NetworkApi {
                 .getAsOkHttpResponseAndObject(GPBindStatusData.class, new OkHttpResponseAndParsedRequestListener<GPBindStatusData>() {
                     @Override
                     public void onResponse(Response okHttpResponse, GPBindStatusData response) {
-                        if (response.code == 200) {
+                        if (response.code == GPCode.SUCCESS) {
                             if (callback != null) {
                                 callback.onSuccess(response);
                             }

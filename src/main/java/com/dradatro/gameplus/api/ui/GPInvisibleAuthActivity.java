@@ -22,6 +22,7 @@ import com.dradatro.gameplus.core.common.GPDictionaryUtils;
 import com.dradatro.gameplus.core.debug.GPLog;
 import com.dradatro.gameplus.core.enums.PlatformType;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.listener.GPAuthListener;
 import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
@@ -72,7 +73,7 @@ public class GPInvisibleAuthActivity extends Activity {
             // notified.
             if(TextUtils.isEmpty(platformTypeStr)) {
                 finish();
-                actionFailed(ErrorUtils.getErrorResults(7201));
+                actionFailed(ErrorUtils.getErrorResults(GPCode.AUTHORIZED_LOGIN_ERROR));
                 return;
             }
             if(PlatformType.isExist(platformTypeStr)) {
@@ -83,7 +84,7 @@ public class GPInvisibleAuthActivity extends Activity {
 
         } else {
             finish();
-            actionFailed(ErrorUtils.getErrorResults(7202));
+            actionFailed(ErrorUtils.getErrorResults(GPCode.PASS_DATA_EMPTY));
         }
     }
 
@@ -96,7 +97,7 @@ public class GPInvisibleAuthActivity extends Activity {
         if(PlatformType.SNAPCHAT == platformType && authorizeApi != null) {
             if(authorizeApi.isAuthorizeCancel(this, PlatformType.SNAPCHAT)) {
                 finish();
-                actionFailed(ErrorUtils.getErrorResults(7203));
+                actionFailed(ErrorUtils.getErrorResults(GPCode.AUTH_CANCEL));
                 GPLog.d("snapchat user cancel authorize");
             } else {
                 GPLog.d("snapchat authorize progressing");
@@ -165,11 +166,11 @@ public class GPInvisibleAuthActivity extends Activity {
                 // Cancels use code 7203, the same code as the Snapchat cancel detected in
                 // onRestart.
                 finish();
-                saveLog(actionString, "authResult", channelType, false, ErrorUtils.getErrorResults(7203));
+                saveLog(actionString, "authResult", channelType, false, ErrorUtils.getErrorResults(GPCode.AUTH_CANCEL));
                 if(ACTION_AUTH.equals(actionString)) {
-                    if(loginCallback != null) loginCallback.onFailed(ErrorUtils.getErrorResults(7203));
+                    if(loginCallback != null) loginCallback.onFailed(ErrorUtils.getErrorResults(GPCode.AUTH_CANCEL));
                 } else if(ACTION_BIND.equals(actionString) || ACTION_UNBIND.equals(actionString)) {
-                    if(bindStatusCallback != null) bindStatusCallback.onFailed(channelType, ErrorUtils.getErrorResults(7203));
+                    if(bindStatusCallback != null) bindStatusCallback.onFailed(channelType, ErrorUtils.getErrorResults(GPCode.AUTH_CANCEL));
                 }
             }
 

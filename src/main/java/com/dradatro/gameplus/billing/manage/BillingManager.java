@@ -28,6 +28,7 @@ import com.dradatro.gameplus.core.bean.GPPaymentData;
 import com.dradatro.gameplus.core.common.GPConstants;
 import com.dradatro.gameplus.core.debug.GPLog;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
 import com.dradatro.gameplus.core.pay.GPPayDatabaseManager;
@@ -130,8 +131,8 @@ public class BillingManager implements PurchasesUpdatedListener {
                 // The next executeServiceRequest will start a new connection instead of calling
                 // the disconnected client.
                 isServiceConnected = false;
-                saveLog("startConnection", "initPay", "", "", false, ErrorUtils.getErrorResults(7008));
-                callbackFailed(ErrorUtils.getErrorResults(7008));
+                saveLog("startConnection", "initPay", "", "", false, ErrorUtils.getErrorResults(GPCode.PAYMENT_SERVICE_DISCONNECTED));
+                callbackFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_SERVICE_DISCONNECTED));
             }
         });
 
@@ -216,7 +217,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                         }
                                     } else {
                                         GPLog.d("No product found !");
-                                        callbackFailed(ErrorUtils.getErrorResults(7005));
+                                        callbackFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_SKU_DETAIL_ERROR));
                                         saveLog("querySkuDetailsAsync", "searchProductResult", parameters != null ? parameters.getOrderNo() : "", parameters != null ? parameters.getProductId() : "", false, new ErrorResults(billingResult.getResponseCode(), "no product found !"));
                                     }
                                 } else {
@@ -251,7 +252,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 if (getActivity() != null) {
                     billingClient.launchBillingFlow(getActivity(), purchaseParams);
                 } else {
-                    callbackFailed(ErrorUtils.getErrorResults(7017));
+                    callbackFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_ACTIVITY_NULL));
                 }
             }
         });
@@ -301,7 +302,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 }
                 processPurchases(list);
             } else {
-                callbackFailed(ErrorUtils.getErrorResults(7018));
+                callbackFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_PURCHASES_NULL));
             }
         } else {
             logErrorType("onPurchasesUpdated", "payResult", billingResult);
@@ -349,7 +350,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                 } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                     GPLog.d("Received a pending purchase of SKU: " + purchase.getSku());
-                    saveLog("processPurchases", "payResult", parameters != null ? parameters.getOrderNo() : "", parameters != null ? parameters.getProductId() : "", false, new ErrorResults(7019, "Received a pending purchase of SKU: " + purchase.getSku()));
+                    saveLog("processPurchases", "payResult", parameters != null ? parameters.getOrderNo() : "", parameters != null ? parameters.getProductId() : "", false, new ErrorResults(GPCode.PAYMENT_PURCHASE_PENDING, "Received a pending purchase of SKU: " + purchase.getSku()));
 
                 }
 
@@ -466,11 +467,11 @@ public class BillingManager implements PurchasesUpdatedListener {
         switch (billingResult.getResponseCode()) {
             case BillingClient.BillingResponseCode.SERVICE_TIMEOUT:
                 GPLog.d("Billing service timeout occurred");
-                callbackFailed(ErrorUtils.getErrorResults(7006));
+                callbackFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_SERVICE_TIMEOUT));
                 break;
             case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
                 GPLog.d("Billing feature is not supported on your device");
-                callbackFailed(ErrorUtils.getErrorResults(7007));
+                callbackFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_FEATURE_NOT_SUPPORTED));
                 break;
             // A lost service is handled by reconnecting and re-querying purchases rather than by
             // reporting a failure.
@@ -480,27 +481,27 @@ public class BillingManager implements PurchasesUpdatedListener {
                 break;
             case BillingClient.BillingResponseCode.USER_CANCELED:
                 GPLog.d("User has cancelled Purchase!");
-                callbackFailed(ErrorUtils.getErrorResults(7009));
+                callbackFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_USER_CANCELED));
                 break;
             case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
                 GPLog.d("Service unavailable");
-                callbackFailed(ErrorUtils.getErrorResults(7010));
+                callbackFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_SERVICE_UNAVAILABLE));
                 break;
             case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
                 GPLog.d("Billing unavailable. Make sure your Google Play app is setup correctly");
-                callbackFailed(ErrorUtils.getErrorResults(7011));
+                callbackFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_BILLING_UNAVAILABLE));
                 break;
             case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                 GPLog.d("Product is not available for purchase");
-                callbackFailed(ErrorUtils.getErrorResults(7012));
+                callbackFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_ITEM_UNAVAILABLE));
                 break;
             case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 GPLog.d("Developer error");
-                callbackFailed(ErrorUtils.getErrorResults(7013));
+                callbackFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_DEVELOPER_ERROR));
                 break;
             case BillingClient.BillingResponseCode.ERROR:
                 GPLog.d("fatal error during API action");
-                callbackFailed(ErrorUtils.getErrorResults(7014));
+                callbackFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_ERROR));
                 break;
             // An owned item is usually one that was paid for but not consumed, so the purchase
             // query is run again to finish it instead of failing.
@@ -510,11 +511,11 @@ public class BillingManager implements PurchasesUpdatedListener {
                 break;
             case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
                 GPLog.d("Failure to consume since item is not owned");
-                callbackFailed(ErrorUtils.getErrorResults(7016));
+                callbackFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_ITEM_NOT_OWNED));
                 break;
             default:
                 GPLog.d("Billing unavailable. Please check your device");
-                callbackFailed(ErrorUtils.getErrorResults(7027));
+                callbackFailed(ErrorUtils.getErrorResults(GPCode.UNKNOWN_ERROR));
         }
         saveLog(functionName, stage, parameters != null ? parameters.getOrderNo() : "", parameters != null ? parameters.getProductId() : "", false, new ErrorResults(billingResult.getResponseCode(), !TextUtils.isEmpty(billingResult.getDebugMessage()) ? billingResult.getDebugMessage() : ""));
     }

@@ -10,6 +10,7 @@ import com.dradatro.gameplus.core.bean.ErrorResults;
 import com.dradatro.gameplus.core.common.GPConstants;
 import com.dradatro.gameplus.core.debug.GPLog;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
 import com.dradatro.gameplus.core.room.GPPayEntity;
 import com.zorro.networking.AndroidNetworking;
@@ -69,7 +70,7 @@ public class PaymentNetworkApi {
             public void onResponse(Response okHttpResponse, PaymentConfirmationData data) {
                 // Only a body code of 200 counts as success. A response that arrives with any
                 // other code still goes to onFailed and is logged with success=false.
-                if (data.code == 200) {
+                if (data.code == GPCode.SUCCESS) {
                     if (callback != null) {
                         callback.onSuccess(purchase, data);
                     }

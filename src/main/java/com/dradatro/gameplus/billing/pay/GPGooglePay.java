@@ -11,6 +11,7 @@ import com.dradatro.gameplus.core.bean.GPRoleInfo;
 import com.dradatro.gameplus.core.common.GPConstants;
 import com.dradatro.gameplus.core.debug.GPLog;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
 
@@ -54,9 +55,9 @@ public class GPGooglePay {
             // Elapsed time is logged as 0 because no request was made.
             TLogEventUtils.savePayData("GPGooglePay", "initPay", GPConstants.channelId, GPConstants.traceId,
                     parameters.getOrderNo(), parameters.getProductId(), 0L, false,
-                    new ErrorResults(7004, "billingManager is null"));
+                    new ErrorResults(GPCode.PAYMENT_BILLING_ERROR, "billingManager is null"));
             if (callback != null) {
-                callback.onFailed(ErrorUtils.getErrorResults(7004));
+                callback.onFailed(ErrorUtils.getErrorResults(GPCode.PAYMENT_BILLING_ERROR));
             }
         }
     }

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Pair;
 
+import com.dradatro.gameplus.core.authorize.GPAuthCode;
 import com.dradatro.gameplus.core.config.PlatformConfig;
 import com.dradatro.gameplus.core.debug.GPLog;
 import com.dradatro.gameplus.core.debug.GPMessageText;
 import com.dradatro.gameplus.core.enums.PlatformType;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.listener.GPAuthListener;
 
 import java.util.ArrayList;
@@ -111,7 +113,7 @@ public final class SSOHandlerRouter {
             ssoHandler.authorize(listener);
         } else {
             if (listener != null) {
-                listener.onError(platformType, GPAuthListener.ACTION_AUTHORIZE, ErrorUtils.getErrorResults(7207));
+                listener.onError(platformType, GPAuthListener.ACTION_AUTHORIZE, ErrorUtils.getErrorResults(GPCode.AUTH_PLUGIN_NOT_FOUND));
             }
         }
     }
@@ -129,7 +131,7 @@ public final class SSOHandlerRouter {
             ssoHandler.deleteAuth(listener);
         } else {
             if (listener != null) {
-                listener.onError(platformType, GPAuthListener.ACTION_DELETE, ErrorUtils.getErrorResults(7207));
+                listener.onError(platformType, GPAuthListener.ACTION_DELETE, ErrorUtils.getErrorResults(GPCode.AUTH_PLUGIN_NOT_FOUND));
             }
         }
     }
@@ -148,7 +150,7 @@ public final class SSOHandlerRouter {
             ssoHandler.getPlatformInfo(listener);
         } else {
             if (listener != null) {
-                listener.onError(platformType, GPAuthListener.ACTION_GET_PROFILE, ErrorUtils.getErrorResults(7207));
+                listener.onError(platformType, GPAuthListener.ACTION_GET_PROFILE, ErrorUtils.getErrorResults(GPCode.AUTH_PLUGIN_NOT_FOUND));
             }
         }
     }
@@ -200,10 +202,10 @@ public final class SSOHandlerRouter {
      */
     private GPSSOHandler requestCodeGetGPSSOHandler(int requestCode) {
         // These related request codes are all routed to the handler registered for 64206
-        if (requestCode == 64206
+        if (requestCode == GPAuthCode.FACEBOOK_REQUEST_CODE
                 || requestCode == 64207
                 || requestCode == 64208) {
-            requestCode = 64206;
+            requestCode = GPAuthCode.FACEBOOK_REQUEST_CODE;
         }
         Iterator iterator = ssoHandlerMap.values().iterator();
         while (iterator.hasNext()) {

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.dradatro.gameplus.core.GPInitManager;
 import com.dradatro.gameplus.core.common.GPConstants;
+import com.dradatro.gameplus.core.config.GPSdkVersion;
 import com.dradatro.gameplus.core.utils.AppInfoUtils;
 import com.dradatro.gameplus.core.utils.DeviceConfig;
 import com.dradatro.gameplus.core.utils.NetworkUtils;
@@ -52,7 +53,7 @@ public class TDParamUtils {
             baseEventData.put("#app_version", AppInfoUtils.getAppVersionName(context));
             baseEventData.put("#bundle_id", AppInfoUtils.getAppPackageName(context));
             baseEventData.put("#app_id", GPConstants.appId);
-            baseEventData.put("#lib_version", "1.3.0.1");
+            baseEventData.put("#lib_version", GPSdkVersion.SDK_VERSION);
             baseEventData.put("#channel_type", GPConstants.channelId);
             baseEventData.put("#os_version", Build.VERSION.RELEASE);
             baseEventData.put("#manufacturer", Build.MANUFACTURER);

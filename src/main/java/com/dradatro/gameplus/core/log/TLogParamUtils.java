@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.dradatro.gameplus.core.GPInitManager;
 import com.dradatro.gameplus.core.common.GPConstants;
+import com.dradatro.gameplus.core.config.GPSdkVersion;
 import com.dradatro.gameplus.core.utils.AppInfoUtils;
 import com.dradatro.gameplus.core.utils.DeviceConfig;
 import com.dradatro.gameplus.core.utils.NetworkUtils;
@@ -27,7 +28,7 @@ public class TLogParamUtils {
             appDeviceInfo.put("source", "android");
             appDeviceInfo.put("appName", AppInfoUtils.getAppName(context));
             appDeviceInfo.put("appVersion", AppInfoUtils.getAppVersionName(context));
-            appDeviceInfo.put("sdkVersion", "1.3.0.1");
+            appDeviceInfo.put("sdkVersion", GPSdkVersion.SDK_VERSION);
             appDeviceInfo.put("model", Build.MODEL);
             // This is the numeric API level, unlike TDParamUtils, which sends
             // Build.VERSION.RELEASE.

@@ -15,6 +15,7 @@ import com.dradatro.gameplus.core.common.GPConstants;
 import com.dradatro.gameplus.core.config.GPStaticConfig;
 import com.dradatro.gameplus.core.debug.GPLog;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.error.GPErrorCodeUtils;
 import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
@@ -127,7 +128,7 @@ public class CommonNetworkApi {
                     public void onResponse(Response okHttpResponse, ChannelConfigData result) {
                         // code is the field parsed from the body, not the HTTP status. Any value
                         // other than 200 is passed to onFailed after ErrorUtils maps it.
-                        if (result.code == 200){
+                        if (result.code == GPCode.SUCCESS){
                             // The callback is optional; with null the outcome is only logged.
                             if (callback != null){
                                 callback.onSuccess(result);
@@ -186,7 +187,7 @@ public class CommonNetworkApi {
                 .getAsOkHttpResponseAndObject(CreateOrderData.class,new OkHttpResponseAndParsedRequestListener<CreateOrderData>() {
                     @Override
                     public void onResponse(Response okHttpResponse, CreateOrderData result) {
-                        if (result.code == 200){
+                        if (result.code == GPCode.SUCCESS){
                             // The pay event is recorded only once the order is created, and before
                             // the callback runs.
                             TDEventAgent.startPayEvent(productCode, String.valueOf(amount));
@@ -247,7 +248,7 @@ public class CommonNetworkApi {
         builder.build().getAsOkHttpResponseAndObject(PayProduct.class,new OkHttpResponseAndParsedRequestListener<PayProduct>() {
                     @Override
                     public void onResponse(Response okHttpResponse, PayProduct result) {
-                        if (result.code == 200){
+                        if (result.code == GPCode.SUCCESS){
                             if (callback != null){
                                 callback.onSuccess(result.getData());
                             }
@@ -293,7 +294,7 @@ public class CommonNetworkApi {
 
                     @Override
                     public void onResponse(Response okHttpResponse, CreateOrderData result) {
-                        if (result.code == 200) {
+                        if (result.code == GPCode.SUCCESS) {
                             // This is logged as soon as code is 200, even when the status check
                             // below then reports failure.
                             GPLog.d("get order status success");

@@ -15,12 +15,14 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.dradatro.gameplus.core.authorize.GPAuthCode;
 import com.dradatro.gameplus.core.bean.ErrorResults;
 import com.dradatro.gameplus.core.bean.GPAuthorizeData;
 import com.dradatro.gameplus.core.config.PlatformConfig;
 import com.dradatro.gameplus.core.enums.AuthType;
 import com.dradatro.gameplus.core.enums.PlatformType;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.handler.GPSSOHandler;
 import com.dradatro.gameplus.core.listener.GPAuthListener;
 
@@ -57,7 +59,7 @@ public class GPFacebookHandler extends GPSSOHandler {
     public int getRequestCode() {
         // Request code reported for this handler. onActivityResult below forwards every result to
         // the callback manager without comparing it against this code.
-        return 64206;
+        return GPAuthCode.FACEBOOK_REQUEST_CODE;
     }
 
     @Override
@@ -96,14 +98,14 @@ public class GPFacebookHandler extends GPSSOHandler {
                 GPAuthorizeData authData = new GPAuthorizeData(AuthType.ACCESS_TOKEN);
                 authData.setToken(accessToken.getToken());
                 if (listener != null) {
-                    listener.onSuccess(platformType, 0, authData);
+                    listener.onSuccess(platformType, GPAuthListener.ACTION_AUTHORIZE, authData);
                 }
             }
 
             @Override
             public void onCancel() {
                 if (listener != null) {
-                    listener.onCancel(platformType, 0);
+                    listener.onCancel(platformType, GPAuthListener.ACTION_AUTHORIZE);
                 }
             }
 
@@ -111,7 +113,7 @@ public class GPFacebookHandler extends GPSSOHandler {
             public void onError(FacebookException e) {
                 if (listener != null) {
                     // Every SDK error is reported under code 7027 with the SDK message.
-                    listener.onError(platformType, 0, new ErrorResults(7027, e.getMessage()));
+                    listener.onError(platformType, GPAuthListener.ACTION_AUTHORIZE, new ErrorResults(GPCode.UNKNOWN_ERROR, e.getMessage()));
                 }
             }
         });
@@ -129,7 +131,7 @@ public class GPFacebookHandler extends GPSSOHandler {
         loginManager = getLoginManger();
         loginManager.logOut();
         if (listener != null) {
-            listener.onSuccess(platformType, 1, null);
+            listener.onSuccess(platformType, GPAuthListener.ACTION_DELETE, null);
         }
     }
 
@@ -138,10 +140,10 @@ public class GPFacebookHandler extends GPSSOHandler {
         if (listener != null) {
             if (isAuthorize()) {
                 AccessToken token = AccessToken.getCurrentAccessToken();
-                fetchUserInfo(listener, 2, token);
+                fetchUserInfo(listener, GPAuthListener.ACTION_GET_PROFILE, token);
             } else {
                 // 7210 is reported when there is no unexpired token.
-                listener.onError(platformType, 2, ErrorUtils.getErrorResults(7210));
+                listener.onError(platformType, GPAuthListener.ACTION_GET_PROFILE, ErrorUtils.getErrorResults(GPCode.UNAUTHORIZED));
             }
         }
     }
@@ -173,7 +175,7 @@ public class GPFacebookHandler extends GPSSOHandler {
                                     if (error != null) {
                                         code = error.getErrorCode();
                                     } else {
-                                        code = 7027;
+                                        code = GPCode.UNKNOWN_ERROR;
                                     }
                                     listener.onError(platformType, action, new ErrorResults(code, "userInfo is null"));
                                 }
@@ -188,7 +190,7 @@ public class GPFacebookHandler extends GPSSOHandler {
                             }
                         } catch (JSONException e) {
                             if (listener != null) {
-                                listener.onError(platformType, action, new ErrorResults(7027, e.getMessage()));
+                                listener.onError(platformType, action, new ErrorResults(GPCode.UNKNOWN_ERROR, e.getMessage()));
                             }
                         }
                     }

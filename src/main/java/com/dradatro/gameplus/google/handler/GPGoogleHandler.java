@@ -14,6 +14,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.dradatro.gameplus.core.authorize.GPAuthCode;
 import com.dradatro.gameplus.core.bean.ErrorResults;
 import com.dradatro.gameplus.core.bean.GPAuthorizeData;
 import com.dradatro.gameplus.core.config.PlatformConfig;
@@ -21,6 +22,7 @@ import com.dradatro.gameplus.core.debug.GPLog;
 import com.dradatro.gameplus.core.enums.AuthType;
 import com.dradatro.gameplus.core.enums.PlatformType;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.handler.GPSSOHandler;
 import com.dradatro.gameplus.core.listener.GPAuthListener;
 import com.dradatro.gameplus.google.R;
@@ -71,7 +73,7 @@ public class GPGoogleHandler extends GPSSOHandler {
     @Override
     public int getRequestCode() {
         // Used both to start the sign-in activity and to pick out its result in onActivityResult.
-        return 9001;
+        return GPAuthCode.GOOGLE_REQUEST_CODE;
     }
 
     @Override
@@ -113,7 +115,7 @@ public class GPGoogleHandler extends GPSSOHandler {
             getActivity().startActivityForResult(signInIntent, getRequestCode());
         } else {
             if (listener != null) {
-                listener.onError(platformType, 0, ErrorUtils.getErrorResults(7209));
+                listener.onError(platformType, GPAuthListener.ACTION_AUTHORIZE, ErrorUtils.getErrorResults(GPCode.ACTIVITY_NULL));
             }
         }
     }
@@ -128,7 +130,7 @@ public class GPGoogleHandler extends GPSSOHandler {
                         @Override
                         public void onComplete(Task<Void> task) {
                             if (listener != null) {
-                                listener.onSuccess(platformType, 1, null);
+                                listener.onSuccess(platformType, GPAuthListener.ACTION_DELETE, null);
                             }
                         }
                     });
@@ -142,9 +144,9 @@ public class GPGoogleHandler extends GPSSOHandler {
         GoogleSignInAccount account = isSurviveActivity() ? GoogleSignIn.getLastSignedInAccount(getActivity()) : null;
         if (listener != null) {
             if (account != null) {
-                listener.onSuccess(platformType, 2, parseAuthData(account));
+                listener.onSuccess(platformType, GPAuthListener.ACTION_GET_PROFILE, parseAuthData(account));
             } else {
-                listener.onError(platformType, 2, ErrorUtils.getErrorResults(7210));
+                listener.onError(platformType, GPAuthListener.ACTION_GET_PROFILE, ErrorUtils.getErrorResults(GPCode.UNAUTHORIZED));
             }
         }
     }
@@ -179,11 +181,11 @@ public class GPGoogleHandler extends GPSSOHandler {
             if (account != null) {
                 account.getIdToken();
                 if (listener != null) {
-                    listener.onSuccess(platformType, 0, parseAuthData(account));
+                    listener.onSuccess(platformType, GPAuthListener.ACTION_AUTHORIZE, parseAuthData(account));
                 }
             } else {
                 if (listener != null) {
-                    listener.onError(platformType, 0, ErrorUtils.getErrorResults(7204));
+                    listener.onError(platformType, GPAuthListener.ACTION_AUTHORIZE, ErrorUtils.getErrorResults(GPCode.AUTH_FAILED));
                 }
             }
         } catch (ApiException e) {
@@ -192,12 +194,12 @@ public class GPGoogleHandler extends GPSSOHandler {
                 // 用户取消时返回 12501 或 16
                 if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED ||
                         e.getStatusCode() == GoogleSignInStatusCodes.CANCELED) {
-                    listener.onCancel(platformType, 0);
+                    listener.onCancel(platformType, GPAuthListener.ACTION_AUTHORIZE);
                 } else if (e.getStatusCode() == GoogleSignInStatusCodes.DEVELOPER_ERROR) {
-                    listener.onError(platformType, 0, new ErrorResults(GoogleSignInStatusCodes.DEVELOPER_ERROR, "The application is misconfigured. This error is not recoverable and will be treated as fatal. The developer should look at the logs after this to determine more actionable information." + " code= " + e.getStatusCode() + "--->" + e.getMessage()));
+                    listener.onError(platformType, GPAuthListener.ACTION_AUTHORIZE, new ErrorResults(GoogleSignInStatusCodes.DEVELOPER_ERROR, "The application is misconfigured. This error is not recoverable and will be treated as fatal. The developer should look at the logs after this to determine more actionable information." + " code= " + e.getStatusCode() + "--->" + e.getMessage()));
                 } else {
                     // Any other failure uses the Google status code itself as the error code.
-                    listener.onError(platformType, 0, new ErrorResults(e.getStatusCode(), "signInResult:failed code= " + e.getStatusCode() + "--->" + e.getMessage()));
+                    listener.onError(platformType, GPAuthListener.ACTION_AUTHORIZE, new ErrorResults(e.getStatusCode(), "signInResult:failed code= " + e.getStatusCode() + "--->" + e.getMessage()));
                 }
             }
         }

@@ -11,6 +11,7 @@ import com.dradatro.gameplus.core.config.PlatformConfig;
 import com.dradatro.gameplus.core.enums.AuthType;
 import com.dradatro.gameplus.core.enums.PlatformType;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.handler.GPSSOHandler;
 import com.dradatro.gameplus.core.listener.GPAuthListener;
 
@@ -39,7 +40,7 @@ public class GPGuestHandler extends GPSSOHandler {
             SPUserDataUtils.setGuestUuid(context, uuid);
         }
         if (listener != null) {
-            listener.onSuccess(platformType, 0, parseAuthData(uuid));
+            listener.onSuccess(platformType, GPAuthListener.ACTION_AUTHORIZE, parseAuthData(uuid));
         }
     }
 
@@ -47,7 +48,7 @@ public class GPGuestHandler extends GPSSOHandler {
     public void deleteAuth(GPAuthListener listener) {
         // The guest id stays, so the same device keeps the same guest account.
         if (listener != null) {
-            listener.onSuccess(platformType, 1, null);
+            listener.onSuccess(platformType, GPAuthListener.ACTION_DELETE, null);
         }
     }
 
@@ -56,9 +57,9 @@ public class GPGuestHandler extends GPSSOHandler {
         String uuid = SPUserDataUtils.getGuestUuid(GPInitManager.getInstance().getApplicationContext());
         if (listener != null) {
             if (!TextUtils.isEmpty(uuid)) {
-                listener.onSuccess(platformType, 2, parseAuthData(uuid));
+                listener.onSuccess(platformType, GPAuthListener.ACTION_GET_PROFILE, parseAuthData(uuid));
             } else {
-                listener.onError(platformType, 2, ErrorUtils.getErrorResults(7210));
+                listener.onError(platformType, GPAuthListener.ACTION_GET_PROFILE, ErrorUtils.getErrorResults(GPCode.UNAUTHORIZED));
             }
         }
     }

@@ -22,6 +22,7 @@ import com.dradatro.gameplus.core.config.GPChannelConfig;
 import com.dradatro.gameplus.core.config.PlatformConfig;
 import com.dradatro.gameplus.core.debug.GPLog;
 import com.dradatro.gameplus.core.enums.PlatformType;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
 import com.dradatro.gameplus.core.room.GPAgreementEntity;
@@ -87,7 +88,7 @@ public class GameImpl implements IGame {
         // and the login callback is never called.
         if (initFailed()) {
             TLogEventUtils.saveLoginData("login", "startLogin", "", GPConstants.traceId,
-                                         0L, false, new ErrorResults(7211, "init failed"));
+                                         0L, false, new ErrorResults(GPCode.INIT_FAILED, "init failed"));
             return;
         }
         TLogEventUtils.saveLoginData("login", "startLogin", "", GPConstants.traceId, 0L, true, null);

@@ -20,6 +20,7 @@ import com.dradatro.gameplus.core.common.GPConstants;
 import com.dradatro.gameplus.core.config.GPChannelConfig;
 import com.dradatro.gameplus.core.dialog.GPBaseActivity;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
 import com.dradatro.gameplus.core.room.GPDatabaseManager;
@@ -144,10 +145,10 @@ public class GPAgreementActivity extends GPBaseActivity implements View.OnClickL
                     GPConstants.traceId,
                     0,
                     false,
-                    ErrorUtils.getErrorResults(7206));
+                    ErrorUtils.getErrorResults(GPCode.USER_CANCEL_LOGIN));
             finish();
             if (loginCallback != null) {
-                loginCallback.onFailed(ErrorUtils.getErrorResults(7206));
+                loginCallback.onFailed(ErrorUtils.getErrorResults(GPCode.USER_CANCEL_LOGIN));
             }
         } else if (id == R.id.btn_cancel) {
             SPUserDataUtils.clearSpUserData(getApplicationContext());
@@ -158,7 +159,7 @@ public class GPAgreementActivity extends GPBaseActivity implements View.OnClickL
                     GPConstants.traceId,
                     0,
                     false,
-                    ErrorUtils.getErrorResults(7206));
+                    ErrorUtils.getErrorResults(GPCode.USER_CANCEL_LOGIN));
             // Goes back to the login screen only when more than one auth method is configured.
             // With one or none, the flow just ends.
             List<String> auth = GPChannelConfig.getAuth();

@@ -10,6 +10,7 @@ import com.dradatro.gameplus.core.common.GPConstants;
 import com.dradatro.gameplus.core.config.GPChannelConfig;
 import com.dradatro.gameplus.core.dialog.GPBaseActivity;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
 import com.dradatro.gameplus.core.room.GPAgreementEntity;
@@ -77,7 +78,7 @@ public class GPAutoLoginActivity extends GPBaseActivity {
                     // The log records error 7206, while the caller receives the original failure
                     // results.
                     TLogEventUtils.saveLoginData("autoLogin", "finishLogin", GPConstants.channelId, GPConstants.traceId, 0L, false,
-                            ErrorUtils.getErrorResults(7206));
+                            ErrorUtils.getErrorResults(GPCode.USER_CANCEL_LOGIN));
                     if (loginCallback != null) {
                         loginCallback.onFailed(results);
                     }

@@ -18,6 +18,7 @@ import com.dradatro.gameplus.core.config.GPChannelConfig;
 import com.dradatro.gameplus.core.dialog.GPBaseActivity;
 import com.dradatro.gameplus.core.enums.PlatformType;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
 import com.dradatro.gameplus.core.room.GPAgreementEntity;
@@ -177,9 +178,9 @@ public class GPLoginActivity extends GPBaseActivity implements View.OnClickListe
             // 7206.
             finish();
             TLogEventUtils.saveLoginData("close", "finishLogin", GPConstants.channelId, GPConstants.traceId, 0L, false,
-                    ErrorUtils.getErrorResults(7206));
+                    ErrorUtils.getErrorResults(GPCode.USER_CANCEL_LOGIN));
             if (loginCallback != null) {
-                loginCallback.onFailed(ErrorUtils.getErrorResults(7206));
+                loginCallback.onFailed(ErrorUtils.getErrorResults(GPCode.USER_CANCEL_LOGIN));
             }
         } else if (vId == R.id.gp_btn_more) {
             // Handing over to the full list does not notify the caller.

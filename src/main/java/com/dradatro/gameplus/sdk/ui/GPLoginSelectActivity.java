@@ -18,6 +18,7 @@ import com.dradatro.gameplus.core.config.GPChannelConfig;
 import com.dradatro.gameplus.core.dialog.GPBaseActivity;
 import com.dradatro.gameplus.core.enums.PlatformType;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
 import com.dradatro.gameplus.core.room.GPAgreementEntity;
@@ -106,9 +107,9 @@ public class GPLoginSelectActivity extends GPBaseActivity implements View.OnClic
             // caller gets error 7206. The log records the same code.
             finish();
             TLogEventUtils.saveLoginData("close", "finishLogin", GPConstants.channelId, GPConstants.traceId, 0L, false,
-                    ErrorUtils.getErrorResults(7206));
+                    ErrorUtils.getErrorResults(GPCode.USER_CANCEL_LOGIN));
             if (loginCallback != null) {
-                loginCallback.onFailed(ErrorUtils.getErrorResults(7206));
+                loginCallback.onFailed(ErrorUtils.getErrorResults(GPCode.USER_CANCEL_LOGIN));
             }
         }
     }

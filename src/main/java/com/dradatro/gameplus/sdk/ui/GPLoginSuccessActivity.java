@@ -17,6 +17,7 @@ import com.dradatro.gameplus.core.common.GPConstants;
 import com.dradatro.gameplus.core.config.GPChannelConfig;
 import com.dradatro.gameplus.core.dialog.GPBaseActivity;
 import com.dradatro.gameplus.core.error.ErrorUtils;
+import com.dradatro.gameplus.core.error.GPCode;
 import com.dradatro.gameplus.core.listener.GPCallback;
 import com.dradatro.gameplus.core.log.TLogEventUtils;
 import com.dradatro.gameplus.sdk.R;
@@ -115,7 +116,7 @@ public class GPLoginSuccessActivity extends GPBaseActivity {
                 // Stored user data is cleared before the login screen is reopened.
                 SPUserDataUtils.clearSpUserData(GPLoginSuccessActivity.this);
                 TLogEventUtils.saveLoginData("changeAccount",
-                        "finishLogin", GPConstants.channelId, GPConstants.traceId, 0L, false, ErrorUtils.getErrorResults(7206));
+                        "finishLogin", GPConstants.channelId, GPConstants.traceId, 0L, false, ErrorUtils.getErrorResults(GPCode.USER_CANCEL_LOGIN));
                 startActivity(new Intent(GPLoginSuccessActivity.this, GPLoginActivity.class));
                 finish();
 
