@@ -128,7 +128,7 @@ public class GPInvisibleAuthActivity extends Activity {
             }
 
             @Override
-            public void onSuccess(final PlatformType channelType, int requestCode, GPAuthorizeData data) {
+            public void onSuccess(final PlatformType channelType, int action, GPAuthorizeData data) {
                 // Success does not finish the activity. finish() runs only once the follow-up
                 // network request answers, so an auth success is not yet a login.
                 saveLog(actionString, "authResult", channelType, true, null);
@@ -151,7 +151,7 @@ public class GPInvisibleAuthActivity extends Activity {
             }
 
             @Override
-            public void onError(PlatformType channelType, int requestCode, ErrorResults errorResults) {
+            public void onError(PlatformType channelType, int action, ErrorResults errorResults) {
                 finish();
                 saveLog(actionString, "authResult", channelType, false, errorResults);
                 if(ACTION_AUTH.equals(actionString)) {
@@ -162,7 +162,7 @@ public class GPInvisibleAuthActivity extends Activity {
             }
 
             @Override
-            public void onCancel(PlatformType channelType, int requestCode) {
+            public void onCancel(PlatformType channelType, int action) {
                 // Cancels use code 7203, the same code as the Snapchat cancel detected in
                 // onRestart.
                 finish();

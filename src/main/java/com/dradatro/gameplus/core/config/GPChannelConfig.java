@@ -55,10 +55,10 @@ public class GPChannelConfig {
         if (auth == null || auth.isEmpty()) {
             return new ArrayList<>();
         }
-        List<PlatformType> constantClients = PlatformConfig.getEnabledPlatform();
+        List<PlatformType> enabledPlatform = PlatformConfig.getEnabledPlatform();
         List<String> temp = new ArrayList<>();
         for (String item : auth) {
-            if (constantClients.contains(PlatformType.valueOf(item))) {
+            if (enabledPlatform.contains(PlatformType.valueOf(item))) {
                 temp.add(item);
             }
         }

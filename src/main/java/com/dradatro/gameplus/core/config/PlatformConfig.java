@@ -47,8 +47,8 @@ public class PlatformConfig {
      * Stores the caller's list itself, so later changes to it are visible. It must not be null,
      * because getAuth calls contains on it.
      */
-    public static void setEnabledPlatform(List<PlatformType> eConstantClients) {
-        PlatformConfig.enabledPlatform = eConstantClients;
+    public static void setEnabledPlatform(List<PlatformType> enabledPlatform) {
+        PlatformConfig.enabledPlatform = enabledPlatform;
     }
 
     public interface Platform {

@@ -25,13 +25,13 @@ public class ErrorUtils {
         {
             try {
                 //获取参数
-                String messgae = GPErrorCodeUtils.getErrorMessage(String.valueOf(results.code));
+                String message = GPErrorCodeUtils.getErrorMessage(String.valueOf(results.code));
                 // With no configured text, the code itself becomes the message, e.g. code 7201
                 // gives "7201".
-                if (TextUtils.isEmpty(messgae)) {
-                    messgae = String.valueOf(results.code);
+                if (TextUtils.isEmpty(message)) {
+                    message = String.valueOf(results.code);
                 }
-                return new ErrorResults(results.code, messgae);
+                return new ErrorResults(results.code, message);
             } catch (Exception e) {
                 e.printStackTrace();
                 break wrap;
@@ -53,18 +53,18 @@ public class ErrorUtils {
                 //获取参数
                 ErrorResults results = error.getErrorAsObject(ErrorResults.class);
                 if (results == null) {
-                    String messgae = GPErrorCodeUtils.getErrorMessage(String.valueOf(error.getErrorCode()));
-                    if (TextUtils.isEmpty(messgae)) {
-                        messgae = String.valueOf(error.getErrorCode());
+                    String message = GPErrorCodeUtils.getErrorMessage(String.valueOf(error.getErrorCode()));
+                    if (TextUtils.isEmpty(message)) {
+                        message = String.valueOf(error.getErrorCode());
                     }
-                    return new ErrorResults(error.getErrorCode(), messgae);
+                    return new ErrorResults(error.getErrorCode(), message);
                 }
-                String messgae = GPErrorCodeUtils.getErrorMessage(String.valueOf(results.getCode()));
+                String message = GPErrorCodeUtils.getErrorMessage(String.valueOf(results.getCode()));
 
-                if (TextUtils.isEmpty(messgae)) {
-                    messgae = String.valueOf(results.getCode());
+                if (TextUtils.isEmpty(message)) {
+                    message = String.valueOf(results.getCode());
                 }
-                return new ErrorResults(results.getCode(), messgae);
+                return new ErrorResults(results.getCode(), message);
             } catch (Exception e) {
                 e.printStackTrace();
                 break wrap;
@@ -83,11 +83,11 @@ public class ErrorUtils {
         wrap:
         {
             try {
-                String messgae = GPErrorCodeUtils.getErrorMessage(String.valueOf(code));
-                if (TextUtils.isEmpty(messgae)) {
-                    messgae = String.valueOf(code);
+                String message = GPErrorCodeUtils.getErrorMessage(String.valueOf(code));
+                if (TextUtils.isEmpty(message)) {
+                    message = String.valueOf(code);
                 }
-                return new ErrorResults(code, messgae);
+                return new ErrorResults(code, message);
             } catch (Exception e) {
                 e.printStackTrace();
                 break wrap;

@@ -37,11 +37,11 @@ public class GPErrorCodeUtils {
     public static String getErrorMessage(String key) {
         // HashMap.get gives null for a missing key, so callers can get null as well as "";
         // ErrorUtils tests with TextUtils.isEmpty, which covers both.
-        String messgae = "";
+        String message = "";
         if (errorMap != null) {
-            messgae = errorMap.get(key);
+            message = errorMap.get(key);
         }
-        return messgae;
+        return message;
     }
 
     public static void loadCdnErrorConfig(final Context context) {
@@ -72,9 +72,9 @@ public class GPErrorCodeUtils {
                     }
 
 //                  取位于getFilesDir下的资源
-                    String auth_path = context.getApplicationContext().getFilesDir().getAbsolutePath();
+                    String filesDir = context.getApplicationContext().getFilesDir().getAbsolutePath();
 //                  gp_error_config.json存在时覆盖默认的配置
-                    if (fileIsExists(auth_path + "/" + ERROR_CODE)) {
+                    if (fileIsExists(filesDir + "/" + ERROR_CODE)) {
                         String body = loadErrorConfig(context);
                         if (!TextUtils.isEmpty(body)) {
                             try {

@@ -69,29 +69,29 @@ public class PayPluginBeanList {
                 return null;
             }
             PayPlugin payPlugin = null;
-            Class glass = null;
-            // When the class is not found, glass stays null; the lookup below then throws, and the
+            Class clazz = null;
+            // When the class is not found, clazz stays null; the lookup below then throws, and the
             // general catch leaves the result null.
             try {
-                glass = Class.forName(className);
+                clazz = Class.forName(className);
             } catch (ClassNotFoundException e) {
                 GPLog.i("invokeGetInstance: do not find " + className);
             }
             try {
                 // getDeclaredMethod sees only methods declared on this class, not inherited ones,
                 // and invoke(null) needs getInstance to be static.
-                Method method = glass.getDeclaredMethod("getInstance");
+                Method method = clazz.getDeclaredMethod("getInstance");
                 method.setAccessible(true);
                 payPlugin = (PayPlugin) method.invoke(null);
             } catch (NoSuchMethodException e) {
                 // This fallback needs a no-argument constructor that is accessible from here.
                 try {
-                    payPlugin = (PayPlugin) glass.newInstance();
+                    payPlugin = (PayPlugin) clazz.newInstance();
                 } catch (Exception e1) {
-                    GPLog.e(("glass.newInstance(): do not find " + className));
+                    GPLog.e(("clazz.newInstance(): do not find " + className));
                 }
             } catch (Exception e) {
-                GPLog.e(("glass.getInstance(): do not find " + className));
+                GPLog.e(("clazz.getInstance(): do not find " + className));
             }
             if (payPlugin == null) {
                 GPLog.i(className + " is empty.");

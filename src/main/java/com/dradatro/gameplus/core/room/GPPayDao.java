@@ -12,13 +12,13 @@ import java.util.List;
 public interface GPPayDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(GPPayEntity... logEntity);
+    void insert(GPPayEntity... payEntity);
 
     @Delete()
-    void delete(GPPayEntity... logEntity);
+    void delete(GPPayEntity... payEntity);
 
     @Delete()
-    void delete(List<GPPayEntity> logEntities);
+    void delete(List<GPPayEntity> payEntities);
 
     @Query("DELETE FROM gppayentity WHERE order_id = :orderId")
     void deleteFormOrderId(String orderId);

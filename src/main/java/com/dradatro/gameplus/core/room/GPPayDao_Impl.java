@@ -100,10 +100,10 @@ public final class GPPayDao_Impl implements GPPayDao {
   }
 
   @Override
-  public void insert(GPPayEntity... logEntity) {
+  public void insert(GPPayEntity... payEntity) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfGPPayEntity.insert(logEntity);
+      __insertionAdapterOfGPPayEntity.insert(payEntity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -111,10 +111,10 @@ public final class GPPayDao_Impl implements GPPayDao {
   }
 
   @Override
-  public void delete(GPPayEntity... logEntity) {
+  public void delete(GPPayEntity... payEntity) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfGPPayEntity.handleMultiple(logEntity);
+      __deletionAdapterOfGPPayEntity.handleMultiple(payEntity);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -122,10 +122,10 @@ public final class GPPayDao_Impl implements GPPayDao {
   }
 
   @Override
-  public void delete(List<GPPayEntity> logEntities) {
+  public void delete(List<GPPayEntity> payEntities) {
     __db.beginTransaction();
     try {
-      __deletionAdapterOfGPPayEntity.handleMultiple(logEntities);
+      __deletionAdapterOfGPPayEntity.handleMultiple(payEntities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -378,11 +378,11 @@ public class GameImpl implements IGame {
     }
 
     @Override
-    public void onEvent(String userId, String eventType, String eventName) {
+    public void onEvent(String tag, String label, String name) {
         if (initFailed()) {
             return;
         }
-        APIGameManager.getInstance().onEvent(userId, eventType, eventName);
+        APIGameManager.getInstance().onEvent(tag, label, name);
     }
 
     /**

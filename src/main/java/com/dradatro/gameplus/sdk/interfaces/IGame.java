@@ -26,10 +26,10 @@ public interface IGame {
      * Initialize the SDK
      *
      * @param activity activity
-     * @param channelId channelId
+     * @param appId appId
      * @param callback called when init is finished
      */
-    void init(Context activity, String channelId, GPCallback<Boolean> callback);
+    void init(Context activity, String appId, GPCallback<Boolean> callback);
 
     /**
      * Login
