@@ -74,8 +74,7 @@ public class GPChangeHostInterceptor implements Interceptor {
                     // the response passed back still carries the whole body.
                     source.request(Long.MAX_VALUE); // Buffer the entire body.
                     Buffer buffer = source.buffer();
-                    Charset UTF8 = Charset.forName("UTF-8");//默认字符集Charset
-                    Charset charset = UTF8;
+                    Charset charset = Charset.forName("UTF-8");//默认字符集Charset
                     MediaType contentType = responseBody.contentType();//响应体的内容类型
                     if (contentType != null) {//从response的“Content-type”字段中解析“charset”属性
                         charset = contentType.charset(Charset.forName("UTF-8"));
@@ -99,8 +98,7 @@ public class GPChangeHostInterceptor implements Interceptor {
             // hosts are tried in list order, each at most once: with 2 entries, at most 3 requests
             // are sent. A body code of 6003 stops switching even when the HTTP status failed.
             while ((response == null || !response.isSuccessful()) && bodyCode.get() != 6003 && (retryNum.get() < maxRetry)) {
-                HttpUrl sameHttpUrl = httpUrl;
-                HttpUrl newHttpUrl = sameHttpUrl.newBuilder().host(bakHost.get(retryNum.get())).build();
+                HttpUrl newHttpUrl = httpUrl.newBuilder().host(bakHost.get(retryNum.get())).build();
                 Request newRequest = request.newBuilder().url(newHttpUrl).build();
                 retryNum.set(retryNum.get() + 1);
                 response = retry(chain, newRequest);

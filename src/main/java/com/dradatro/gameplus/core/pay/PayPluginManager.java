@@ -10,7 +10,6 @@ import com.dradatro.gameplus.core.debug.GPLog;
 import com.dradatro.gameplus.core.utils.GetAssetsJsonFileUtils;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -83,8 +82,7 @@ public class PayPluginManager extends PayPluginReflectApi {
                 if (pluginBeanList.getPayPlugin() == null || pluginBeanList.getPayPlugin().size() == 0) {
                     GPLog.i("pay_config.txt parse error.");
                 } else {
-                    List<com.dradatro.gameplus.core.pay.PayPluginBeanList.PayPluginBean> pluginBeanArrayList = pluginBeanList.getPayPlugin();
-                    for (PayPluginBeanList.PayPluginBean pluginBean : pluginBeanArrayList) {
+                    for (PayPluginBeanList.PayPluginBean pluginBean : pluginBeanList.getPayPlugin()) {
                         // Keyed by payName, so a later entry with the same name replaces an
                         // earlier one.
                         payPluginBeanHashMap.put(pluginBean.getPayName(), pluginBean);

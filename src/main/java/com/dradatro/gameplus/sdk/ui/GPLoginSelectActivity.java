@@ -54,10 +54,10 @@ public class GPLoginSelectActivity extends GPBaseActivity implements View.OnClic
     protected void initView() {
         apiGameManager = APIGameManager.getInstance();
         authorizeApi = GPAuthorizeApi.get(this);
-        gpRlRoot = (RelativeLayout) findViewById(R.id.gp_rl_root);
-        gpIvBack = (ImageView) findViewById(R.id.gp_iv_back);
-        gpIvClose = (ImageView) findViewById(R.id.gp_iv_close);
-        gpRvLogin = (RecyclerView) findViewById(R.id.gp_rv_login);
+        gpRlRoot = findViewById(R.id.gp_rl_root);
+        gpIvBack = findViewById(R.id.gp_iv_back);
+        gpIvClose = findViewById(R.id.gp_iv_close);
+        gpRvLogin = findViewById(R.id.gp_rv_login);
     }
 
     @Override
