@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 8 (account center) and 9 (bindPlatform / unbindPlatform). */
+/** The account center, and bindPlatform / unbindPlatform. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6 (auto login with a stored login) and the token-login failure rules. */
+/** Auto login with a stored login, and the token-login failure rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

@@ -43,14 +43,13 @@ public final class Host {
     /** init as a game calls it, waited for until the server's channel config has been read. */
     public static GameImpl initGame() throws Exception {
         GameImpl game = new GameImpl();
-        Result<Boolean> init = new Result<>();
-        game.init(RuntimeEnvironment.getApplication(), "test-app", init);
+        game.init(RuntimeEnvironment.getApplication(), "test-app", new Result<>());
         until(() -> !server.getRequests("/console/channel/getChannelConfig").isEmpty());
         settle();
         return game;
     }
 
-    /** Runs background work and main-looper messages (the clock moving 100 ms a round) until the condition holds (10 s at most). */
+    /** Runs background work and main-looper messages (the clock moving 100 ms a round) until the condition holds (20 s at most). */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (true) {

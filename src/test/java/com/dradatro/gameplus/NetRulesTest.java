@@ -41,7 +41,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** Rules the jobs rest on: login retry, payment host switching, error messages. */
+/** Network rules: login retry, payment host switching, error messages. */
 @RunWith(RobolectricTestRunner.class)
 public class NetRulesTest {
 

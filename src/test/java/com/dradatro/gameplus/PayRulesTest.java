@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The pay rules job 11 rests on: no pay channel, and a purchase the server rejects. */
+/** Pay rules: no pay channel, and a purchase the server rejects. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
 

@@ -33,9 +33,9 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
-/** Job 13: the game's events and the SDK's login and pay logs upload; job 14: onDestroy stops the pay plugin and the event timer. */
+/** The game's events and the SDK's login and pay logs upload; onDestroy stops the pay plugin and the event timer. */
 @RunWith(RobolectricTestRunner.class)
-public class EventJobTest {
+public class EventTest {
 
     @Test
     public void eventsAndLogsUploadAndOnDestroyStopsPluginAndTimer() throws Exception {

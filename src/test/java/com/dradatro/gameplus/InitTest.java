@@ -25,11 +25,11 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class InitJobTest {
+public class InitTest {
 
     private static final String CONFIG = "/console/channel/getChannelConfig";
 
-    /** Job 1: init answers true, reads the server's channel config, downloads the static and error configs, and log rows go up through the database. */
+    /** Init answers true, reads the server's channel config, downloads the static and error configs, and log rows go up through the database. */
     @Test
     public void initReadsTheConfigsAndUploadsLogs() throws Exception {
         PlatformServer server = Host.startServer();
@@ -55,7 +55,7 @@ public class InitJobTest {
                 && server.getLogRows().toString().contains("finishLogin"));
     }
 
-    /** Job 2: the channel from gp_channel.txt, the version, and the debug switch turning the SDK's and the HTTP log on and off. */
+    /** The channel from gp_channel.txt, the version, and the debug switch turning the SDK's and the HTTP log on and off. */
     @Test
     public void channelVersionAndDebugSwitch() throws Exception {
         PlatformServer server = Host.startServer();

@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobTest {
+public class LoginTest {
 
     private static final String CONFIG = "/console/channel/getChannelConfig";
 
@@ -64,7 +64,7 @@ public class LoginJobTest {
         server.setLogoutToast(false);
     }
 
-    /** Job 5 (guest) and job 3's hand-off: agreement, welcome; the same device gets the same guest account, whose agreement is then known. */
+    /** Guest login and the login screen's hand-off: agreement, welcome; the same device gets the same guest account, whose agreement is then known. */
     @Test
     public void guestLoginFromTheLoginScreen() throws Exception {
         start();
@@ -88,7 +88,7 @@ public class LoginJobTest {
         assertEquals(first.getId(), login.value.get().getId());
     }
 
-    /** Job 3: more than three auth entries give three buttons and "more"; a choice there logs in and, without agreement check or welcome, the game gets the user at once. */
+    /** More than three auth entries give three buttons and "more"; a choice there logs in and, without agreement check or welcome, the game gets the user at once. */
     @Test
     public void severalAuthTypesWithTheMoreScreen() throws Exception {
         // this build has three platform handlers, so the fourth entry repeats one
@@ -111,7 +111,7 @@ public class LoginJobTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
-    /** Job 4: a default login goes without the login screen, the first time only when autoLoginFirstTime says so. */
+    /** A default login goes without the login screen, the first time only when autoLoginFirstTime says so. */
     @Test
     public void silentDefaultLogin() throws Exception {
         server.setDefaultLogin("guest");
@@ -136,7 +136,7 @@ public class LoginJobTest {
         Host.until(() -> login.value.get() != null);
     }
 
-    /** Job 5 (Google), with one auth type, so silently: a cancelled sign-in reaches the game as 7203; a signed-in account logs in. */
+    /** Google login, with one auth type, so silently: a cancelled sign-in reaches the game as 7203; a signed-in account logs in. */
     @Test
     public void googleLogin() throws Exception {
         server.setAuth(Collections.singletonList("GOOGLE"));
@@ -158,7 +158,7 @@ public class LoginJobTest {
         assertFalse(login.value.get().isGuest());
     }
 
-    /** Job 5 (Facebook), silently as above: cancel gives 7203; a login result's token logs in. */
+    /** Facebook login, silently as above: cancel gives 7203; a login result's token logs in. */
     @Test
     public void facebookLogin() throws Exception {
         server.setAuth(Collections.singletonList("FACEBOOK"));

@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 7 (logout), 10 (getUserInfo / getUserBindInfo) and 12 (customer service). */
+/** Logout, getUserInfo / getUserBindInfo, and customer service. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobTest {
+public class AccountTest {
 
     private PlatformServer server;
     private GameImpl game;

@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** Job 11: pay from a logged-in game, through the server order, the Google pay plugin and the server acknowledge. */
+/** Pay from a logged-in game, through the server order, the Google pay plugin and the server acknowledge. */
 @RunWith(RobolectricTestRunner.class)
-public class PayJobTest {
+public class PayTest {
 
     @Test
     public void payChecksOrderPurchaseAcknowledgeAndGuestBindHint() throws Exception {
