@@ -1,6 +1,8 @@
 package com.dradatro.gameplus.core.queue;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -16,10 +18,10 @@ public abstract class BaseTask implements ITask {
     private static final PriorityBlockingQueue<ITask> TASK_QUEUE = new PriorityBlockingQueue<>();
     private static final AtomicInteger SEQUENCE = new AtomicInteger();
     /**
-     * Held while a task runs, so tasks never overlap even though each enqueue hands a runner to
-     * the cached pool.
+     * One thread of its own, so tasks never overlap; not QueuedWork's single thread, where a task
+     * blocking for its duration would hold up work that TLogTask posts there.
      */
-    private static final Object RUN_LOCK = new Object();
+    private static final ExecutorService RUNNER = Executors.newSingleThreadExecutor();
 
     private TaskPriority priority = TaskPriority.DEFAULT;
     private int sequence;
@@ -78,21 +80,19 @@ public abstract class BaseTask implements ITask {
     }
 
     /**
-     * Adds this task to the queue and hands a runner to the background pool; the runner takes
+     * Adds this task to the queue and hands a runner to the task thread; the runner takes
      * whichever queued task ranks first at that moment.
      */
     @Override
     public void enqueue() {
         setSequence(SEQUENCE.incrementAndGet());
         TASK_QUEUE.add(this);
-        QueuedWork.runCachedInBack(new Runnable() {
+        RUNNER.execute(new Runnable() {
             @Override
             public void run() {
-                synchronized (RUN_LOCK) {
-                    ITask task = TASK_QUEUE.poll();
-                    if (task != null) {
-                        runTask(task);
-                    }
+                ITask task = TASK_QUEUE.poll();
+                if (task != null) {
+                    runTask(task);
                 }
             }
         });
