@@ -77,7 +77,7 @@ public class GPChangeHostInterceptor implements Interceptor {
                     Charset charset = Charset.forName("UTF-8");//默认字符集Charset
                     MediaType contentType = responseBody.contentType();//响应体的内容类型
                     if (contentType != null) {//从response的“Content-type”字段中解析“charset”属性
-                        charset = contentType.charset(Charset.forName("UTF-8"));
+                        charset = contentType.charset(charset);
                     }
                     //clone()方法：返回此Buffer的副本
                     String resultContent = buffer.clone().readString(charset);
