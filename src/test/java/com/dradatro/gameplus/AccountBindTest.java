@@ -49,12 +49,7 @@ public class AccountBindTest {
         server.setAgreementCheck(false);
         server.setWelcomeToast(false);
         game = Host.initGame();
-        Host.Result<GPUserInfo> login = new Host.Result<>();
-        game.unregisterLoginCallback();
-        game.registerLoginCallback(login);
-        game.login(Host.gameActivity());
-        Host.next();
-        Host.until(login::done);
+        Host.Result<GPUserInfo> login = Host.login(game, Host.gameActivity());
         Host.settle();
         return login.value.get();
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.dradatro.gameplus.api.APIGameManager;
 import com.dradatro.gameplus.api.bean.GPUserInfo;
 import com.dradatro.gameplus.sdk.impl.GameImpl;
 import com.dradatro.gameplus.sdk.ui.GPAutoLoginActivity;
@@ -17,7 +16,6 @@ import com.dradatro.gameplus.stub.PlatformServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -48,10 +46,6 @@ public class AccountLoginTest {
         return login;
     }
 
-    private String storedToken() {
-        return APIGameManager.getInstance().getLastSignedInToken(RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void storedLoginLogsInWithItsTokenAndARejectedTokenReopensTheLoginScreen() throws Exception {
         GameImpl game = start("GUEST", "GOOGLE", "FACEBOOK");
@@ -59,7 +53,7 @@ public class AccountLoginTest {
         Host.Result<GPUserInfo> first = login(game, screen); // default login: guest, no screen
         Host.until(first::done);
         String userId = first.value.get().getId();
-        String token = storedToken();
+        String token = Host.storedToken();
         assertTrue(server.isSessionValid(token));
 
         Host.Result<GPUserInfo> again = login(game, screen);
@@ -78,7 +72,7 @@ public class AccountLoginTest {
         Host.settle();
         assertTrue(Host.next() instanceof GPLoginActivity);
         assertFalse(rejected.done());
-        assertEquals("", storedToken());
+        assertEquals("", Host.storedToken());
     }
 
     /** With a single login type a rejected token is reported to the game (4011, downloaded text) and the user is cleared. */
@@ -97,7 +91,7 @@ public class AccountLoginTest {
         assertEquals(4011, rejected.error.get().getCode());
         assertEquals("Your login has expired. Please sign in again.", rejected.error.get().getMessage());
         assertNull(Host.next());
-        assertEquals("", storedToken());
+        assertEquals("", Host.storedToken());
         assertTrue(screen[0].isFinishing());
     }
 }

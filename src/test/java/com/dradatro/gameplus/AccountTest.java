@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.dradatro.gameplus.api.APIGameManager;
 import com.dradatro.gameplus.api.bean.GPUserInfo;
 import com.dradatro.gameplus.core.R;
 import com.dradatro.gameplus.core.ui.TWebViewActivity;
@@ -41,18 +40,9 @@ public class AccountTest {
         server.setAgreementCheck(false);
         server.setWelcomeToast(false);
         game = Host.initGame();
-        Host.Result<GPUserInfo> login = new Host.Result<>();
-        game.unregisterLoginCallback();
-        game.registerLoginCallback(login);
-        game.login(Host.gameActivity());
-        Host.next();
-        Host.until(login::done);
+        Host.Result<GPUserInfo> login = Host.login(game, Host.gameActivity());
         Host.settle(); // the profile fetch after login stores the guest flag
         return login.value.get();
-    }
-
-    private String storedToken() {
-        return APIGameManager.getInstance().getLastSignedInToken(RuntimeEnvironment.getApplication());
     }
 
     /** game.logout on a game Activity; returns the hint dialog shown. */
@@ -71,7 +61,7 @@ public class AccountTest {
     @Test
     public void guestLogoutAsksFirstThenLogsOutOnTheServer() throws Exception {
         loggedInGuest();
-        String token = storedToken();
+        String token = Host.storedToken();
         Activity activity = Host.gameActivity();
 
         Host.Result<Boolean> closed = new Host.Result<>();
@@ -90,7 +80,7 @@ public class AccountTest {
         Intent center = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GPAccountCenterActivity.class.getName(), center.getComponent().getClassName());
         assertTrue(server.getRequests("/auth/logout").isEmpty());
-        assertEquals(token, storedToken());
+        assertEquals(token, Host.storedToken());
 
         Host.Result<Boolean> loggedOut = new Host.Result<>();
         logout(activity, loggedOut).findViewById(R.id.gp_btn_hint_negative).performClick();
@@ -99,7 +89,7 @@ public class AccountTest {
         assertTrue(loggedOut.value.get());
         assertEquals(token, server.getRequests("/auth/logout").get(0).getAuthorization());
         assertFalse(server.isSessionValid(token));
-        assertEquals("", storedToken());
+        assertEquals("", Host.storedToken());
     }
 
     @Test

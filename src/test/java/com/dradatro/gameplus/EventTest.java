@@ -10,16 +10,13 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
-import com.dradatro.gameplus.api.bean.GPUserInfo;
 import com.dradatro.gameplus.core.GPInitManager;
-import com.dradatro.gameplus.core.bean.GPPayParameters;
 import com.dradatro.gameplus.core.bean.GPPaymentData;
 import com.dradatro.gameplus.core.log.TLogTask;
 import com.dradatro.gameplus.core.room.GPDatabase;
 import com.dradatro.gameplus.sdk.impl.GameImpl;
 import com.dradatro.gameplus.stub.PlatformServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +27,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 /** The game's events and the SDK's login and pay logs upload; onDestroy stops the pay plugin and the event timer. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,19 +42,15 @@ public class EventTest {
         BillingClient.resetPurchases();
         GameImpl game = Host.initGame();
         Activity activity = Host.gameActivity();
-        Host.Result<GPUserInfo> login = new Host.Result<>();
-        game.registerLoginCallback(login);
-        game.login(activity);
-        Host.next();
-        Host.until(login::done);
+        Host.login(game, activity);
         Host.Result<GPPaymentData> unpaid = new Host.Result<>();
-        game.pay(activity, gems(), null, unpaid);
+        game.pay(activity, Host.gems("inapp"), null, unpaid);
         Host.until(unpaid::done);
 
         game.onEvent("level_up", "stage-3", "{\"gold\":5}");
         Host.until(() -> {
             for (JsonObject row : server.getEventRows()) {
-                JsonObject event = record(row);
+                JsonObject event = Host.record(row);
                 if ("level_up".equals(event.get("#event_name").getAsString())
                         && "stage-3".equals(event.get("#product_id").getAsString())
                         && "{\"gold\":5}".equals(event.get("#price").getAsString())) {
@@ -68,18 +59,18 @@ public class EventTest {
             }
             return false;
         });
-        Host.until(() -> rows(() -> database().tDataDao().getAllCount()) == 0);
-        Host.until(() -> rows(() -> database().logDao().getAllCount()) == 0);
+        Host.until(() -> Host.offMainThread(() -> database().tDataDao().getAllCount()) == 0);
+        Host.until(() -> Host.offMainThread(() -> database().logDao().getAllCount()) == 0);
         Set<String> logged = new HashSet<>();
         for (JsonObject row : server.getLogRows()) {
-            JsonObject log = record(row);
+            JsonObject log = Host.record(row);
             logged.add(log.get("process").getAsString() + "/" + log.get("actionName").getAsString());
         }
         assertTrue(logged.toString(), logged.containsAll(Arrays.asList(
                 "login/startLogin", "login/finishLogin", "pay/startPay", "pay/orderResult", "pay/payResult")));
         // A queued log task stores its row, into an empty table too.
         new TLogTask("info", "{\"process\":\"task\",\"actionName\":\"stored\"}").enqueue();
-        Host.until(() -> rows(() -> database().logDao().getAllCount()) == 1);
+        Host.until(() -> Host.offMainThread(() -> database().logDao().getAllCount()) == 1);
 
         // Every event restarts the timer, and the new timer's pass starts at once, while the
         // earlier pass still waits for its answer (the server answers nothing while its lock is
@@ -90,7 +81,7 @@ public class EventTest {
             game.onEvent("burst", "b1", "");
             Thread.sleep(300);
         }
-        Host.until(() -> burstRows(server) >= 2 && rows(() -> database().tDataDao().getAllCount()) == 0);
+        Host.until(() -> burstRows(server) >= 2 && Host.offMainThread(() -> database().tDataDao().getAllCount()) == 0);
         Host.settle();
         assertEquals(2, burstRows(server));
 
@@ -98,7 +89,7 @@ public class EventTest {
         // finished with the server, but no callback reaches the destroyed game.
         BillingClient.approveNextPurchase();
         Host.Result<GPPaymentData> paying = new Host.Result<>();
-        game.pay(activity, gems(), null, paying);
+        game.pay(activity, Host.gems("inapp"), null, paying);
         Dialog loading = ShadowDialog.getLatestDialog();
         long end = System.currentTimeMillis() + 10_000;
         while (loading.isShowing() && System.currentTimeMillis() < end) {
@@ -125,43 +116,17 @@ public class EventTest {
         assertEquals(stopped, server.getRequests("/gamedatelog/batchUploadLog").size());
     }
 
-    private static GPPayParameters gems() {
-        GPPayParameters parameters = new GPPayParameters();
-        parameters.setProductId("gem_100");
-        parameters.setProductName("100 Gems");
-        parameters.setProductType("inapp");
-        parameters.setAmount(0.99);
-        parameters.setCurrencyCode("USD");
-        return parameters;
-    }
-
     private static int burstRows(PlatformServer server) {
         int sent = 0;
         for (JsonObject row : server.getEventRows()) {
-            if ("burst".equals(record(row).get("#event_name").getAsString())) {
+            if ("burst".equals(Host.record(row).get("#event_name").getAsString())) {
                 sent++;
             }
         }
         return sent;
     }
 
-    /** The record a row carries in its "json" field. */
-    private static JsonObject record(JsonObject row) {
-        return JsonParser.parseString(row.get("json").getAsString()).getAsJsonObject();
-    }
-
     private static GPDatabase database() {
         return GPInitManager.getInstance().getDatabase();
-    }
-
-    /** A count from the local tables, read off the main thread as Room requires. */
-    private static int rows(Callable<Integer> query) {
-        FutureTask<Integer> task = new FutureTask<>(query);
-        new Thread(task).start();
-        try {
-            return task.get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

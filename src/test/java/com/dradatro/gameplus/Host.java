@@ -5,16 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.dradatro.gameplus.api.APIGameManager;
+import com.dradatro.gameplus.api.bean.GPUserInfo;
 import com.dradatro.gameplus.core.bean.ErrorResults;
+import com.dradatro.gameplus.core.bean.GPPayParameters;
 import com.dradatro.gameplus.core.listener.GPCallback;
+import com.dradatro.gameplus.sdk.R;
 import com.dradatro.gameplus.sdk.impl.GameImpl;
 import com.dradatro.gameplus.stub.PlatformServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -40,13 +56,92 @@ public final class Host {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** init as a game calls it, waited for until the server's channel config has been read. */
-    public static GameImpl initGame() throws Exception {
+    /** init as a game calls it, waited for until this init's channel config request has been answered. */
+    public static GameImpl initGame() {
+        int before = server.getRequests("/console/channel/getChannelConfig").size();
         GameImpl game = new GameImpl();
         game.init(RuntimeEnvironment.getApplication(), "test-app", new Result<>());
-        until(() -> !server.getRequests("/console/channel/getChannelConfig").isEmpty());
+        until(() -> server.getRequests("/console/channel/getChannelConfig").size() > before);
         settle();
         return game;
+    }
+
+    /** game.login from a game Activity, waited for until the game's login callback has its answer. */
+    public static Result<GPUserInfo> login(GameImpl game, Activity activity) {
+        Result<GPUserInfo> login = new Result<>();
+        game.unregisterLoginCallback(); // the first registration would win
+        game.registerLoginCallback(login);
+        game.login(activity);
+        next();
+        until(login::done);
+        return login;
+    }
+
+    /** The login token the SDK keeps for the next start; "" when there is none. */
+    public static String storedToken() {
+        return APIGameManager.getInstance().getLastSignedInToken(RuntimeEnvironment.getApplication());
+    }
+
+    /** The type names on the login screen's buttons, in order. */
+    public static List<String> loginButtons(Activity loginScreen) {
+        ViewGroup box = loginScreen.findViewById(R.id.ll_login_container);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < box.getChildCount(); i++) {
+            TextView type = box.getChildAt(i).findViewById(R.id.btn_type);
+            if (type != null) {
+                texts.add(type.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** The pay parameters a game fills in for 100 gems. */
+    public static GPPayParameters gems(String productType) {
+        GPPayParameters parameters = new GPPayParameters();
+        parameters.setProductId("gem_100");
+        parameters.setProductName("100 Gems");
+        parameters.setProductType(productType);
+        parameters.setAmount(0.99);
+        parameters.setCurrencyCode("USD");
+        return parameters;
+    }
+
+    /** A billing client of the test's own, connected, to ask the billing stand-in what is owned. */
+    public static BillingClient store(Activity activity) {
+        BillingClient store = BillingClient.newBuilder(activity).enablePendingPurchases()
+                .setListener((result, purchases) -> { }).build();
+        store.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        until(store::isReady);
+        return store;
+    }
+
+    /** The record a log or event row carries in its "json" field. */
+    public static JsonObject record(JsonObject row) {
+        return JsonParser.parseString(row.get("json").getAsString()).getAsJsonObject();
+    }
+
+    /** Runs the work on a thread of its own, as Room refuses queries on the main thread; a failed assertion in it fails here. */
+    public static <T> T offMainThread(Callable<T> work) {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof Error) {
+                throw (Error) e.getCause();
+            }
+            throw new AssertionError(e.getCause());
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs background work and main-looper messages (the clock moving 100 ms a round) until the condition holds (20 s at most). */

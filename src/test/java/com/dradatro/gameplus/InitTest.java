@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dradatro.gameplus.api.bean.GPUserInfo;
 import com.dradatro.gameplus.sdk.R;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,23 +85,15 @@ public class InitTest {
     public void channelConfigSources() throws Exception {
         PlatformServer server = Host.startServer();
         server.setForcedError(CONFIG, 500);
-        assertEquals(Arrays.asList("Guest", "Google", "Facebook"), loginScreenButtons(init(server, 1)));
+        assertEquals(Arrays.asList("Guest", "Google", "Facebook"), loginScreenButtons(Host.initGame()));
 
         server.clearForcedErrors();
         server.setAuth(Arrays.asList("WECHAT", "GOOGLE", "TWITTER", "GUEST"));
         server.setDefaultLogin("TWITTER");
-        assertEquals(Arrays.asList("Google", "Guest"), loginScreenButtons(init(server, 2)));
+        assertEquals(Arrays.asList("Google", "Guest"), loginScreenButtons(Host.initGame()));
 
         server.setForcedError(CONFIG, 500);
-        assertEquals(Arrays.asList("Google", "Guest"), loginScreenButtons(init(server, 3)));
-    }
-
-    private static GameImpl init(PlatformServer server, int configRequests) {
-        GameImpl game = new GameImpl();
-        game.init(RuntimeEnvironment.getApplication(), "test-app", null);
-        Host.until(() -> server.getRequests(CONFIG).size() == configRequests);
-        Host.settle();
-        return game;
+        assertEquals(Arrays.asList("Google", "Guest"), loginScreenButtons(Host.initGame()));
     }
 
     /** Opens the login screen, reads its buttons and closes it; "more" must be hidden. */
@@ -112,14 +101,7 @@ public class InitTest {
         game.login(Host.gameActivity());
         GPLoginActivity screen = Host.next();
         assertEquals(View.GONE, screen.findViewById(R.id.gp_btn_more).getVisibility());
-        ViewGroup box = screen.findViewById(R.id.ll_login_container);
-        List<String> buttons = new ArrayList<>();
-        for (int i = 0; i < box.getChildCount(); i++) {
-            TextView type = box.getChildAt(i).findViewById(R.id.btn_type);
-            if (type != null) {
-                buttons.add(type.getText().toString());
-            }
-        }
+        List<String> buttons = Host.loginButtons(screen);
         screen.findViewById(R.id.gp_iv_close).performClick();
         Host.settle();
         return buttons;

@@ -34,10 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -98,7 +96,7 @@ public class LoginTest {
         start();
         game.login(activity);
         GPLoginActivity loginScreen = screen(GPLoginActivity.class);
-        assertEquals(Arrays.asList("Google", "Facebook", "Guest"), buttons(loginScreen));
+        assertEquals(Arrays.asList("Google", "Facebook", "Guest"), Host.loginButtons(loginScreen));
         loginScreen.findViewById(R.id.gp_btn_more).performClick();
         GPLoginSelectActivity more = screen(GPLoginSelectActivity.class);
         RecyclerView list = more.findViewById(R.id.gp_rv_login);
@@ -221,13 +219,9 @@ public class LoginTest {
         assertEquals(7206, login.error.get().getCode());
     }
 
-    /** init as a game calls it, waited for until this init's channel config request has been answered. */
+    /** A new init against the running server, a game Activity and this test's login callback. */
     private void start() {
-        int before = server.getRequests(CONFIG).size();
-        game = new GameImpl();
-        game.init(RuntimeEnvironment.getApplication(), "test-app", null);
-        Host.until(() -> server.getRequests(CONFIG).size() > before);
-        Host.settle();
+        game = Host.initGame();
         activity = Host.gameActivity();
         game.unregisterLoginCallback();
         game.registerLoginCallback(login);
@@ -250,18 +244,6 @@ public class LoginTest {
         shadowOf(auth).receiveResult(signIn.intent, resultCode, data);
         Host.settle();
         return signIn;
-    }
-
-    private static List<String> buttons(Activity loginScreen) {
-        ViewGroup box = loginScreen.findViewById(R.id.ll_login_container);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < box.getChildCount(); i++) {
-            TextView type = box.getChildAt(i).findViewById(R.id.btn_type);
-            if (type != null) {
-                texts.add(type.getText().toString());
-            }
-        }
-        return texts;
     }
 
     private static void click(Activity loginScreen, String button) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import com.dradatro.gameplus.api.APIGameManager;
 import com.dradatro.gameplus.api.bean.GPUserInfo;
 import com.dradatro.gameplus.core.bean.ErrorResults;
-import com.dradatro.gameplus.core.bean.GPPayParameters;
 import com.dradatro.gameplus.core.bean.GPPaymentData;
 import com.dradatro.gameplus.core.bean.HttpResults;
 import com.dradatro.gameplus.core.error.ErrorUtils;
@@ -53,16 +52,6 @@ public class NetRulesTest {
         return game;
     }
 
-    private static Host.Result<GPUserInfo> login(GameImpl game) {
-        Host.Result<GPUserInfo> login = new Host.Result<>();
-        game.unregisterLoginCallback(); // the first registration would win
-        game.registerLoginCallback(login);
-        game.login(Host.gameActivity());
-        Host.next();
-        Host.until(login::done);
-        return login;
-    }
-
     /** GPRetryInterceptor: a failed login is sent again up to the downloaded retry count; 401 and success are not. */
     @Test
     public void loginIsRetriedUpToTheConfiguredCountButNotOn401() throws Exception {
@@ -74,17 +63,17 @@ public class NetRulesTest {
         GameImpl game = initWithDownloaded("gp_static_config.json");
 
         server.setForcedError("/auth/oauth2Login", 500);
-        Host.Result<GPUserInfo> login = login(game);
+        Host.Result<GPUserInfo> login = Host.login(game, Host.gameActivity());
         assertEquals(500, login.error.get().getCode());
         assertEquals(2, server.getRequests("/auth/oauth2Login").size());
 
         server.setForcedError("/auth/oauth2Login", 401);
-        login = login(game);
+        login = Host.login(game, Host.gameActivity());
         assertEquals(401, login.error.get().getCode());
         assertEquals(3, server.getRequests("/auth/oauth2Login").size());
 
         server.clearForcedErrors();
-        login = login(game);
+        login = Host.login(game, Host.gameActivity());
         assertNull(login.error.get());
         assertEquals(4, server.getRequests("/auth/oauth2Login").size());
     }
@@ -117,14 +106,8 @@ public class NetRulesTest {
         GameImpl game = initWithDownloaded("gp_static_config.json");
 
         server.setForcedError("/payment/buyProduct", 503);
-        GPPayParameters parameters = new GPPayParameters();
-        parameters.setProductId("gem_10");
-        parameters.setProductName("10 gems");
-        parameters.setProductType("inapp");
-        parameters.setAmount(0.99);
-        parameters.setCurrencyCode("USD");
         Host.Result<GPPaymentData> pay = new Host.Result<>();
-        game.pay(Host.gameActivity(), parameters, null, pay);
+        game.pay(Host.gameActivity(), Host.gems("inapp"), null, pay);
         Host.until(pay::done);
         assertEquals(503, pay.error.get().getCode());
         assertEquals(3, server.getRequests("/payment/buyProduct").size());

@@ -9,11 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.dradatro.gameplus.api.bean.GPUserInfo;
-import com.dradatro.gameplus.core.bean.GPPayParameters;
 import com.dradatro.gameplus.core.bean.GPPaymentData;
 import com.dradatro.gameplus.core.queue.QueuedWork;
 import com.dradatro.gameplus.sdk.impl.GameImpl;
@@ -55,28 +51,25 @@ public class PayRulesTest {
         QueuedWork.runSingleInBack(loaded::countDown);
         assertTrue(loaded.await(5, TimeUnit.SECONDS));
         Host.Result<GPPaymentData> noChannel = new Host.Result<>();
-        game.pay(activity, gems(), null, noChannel);
+        game.pay(activity, Host.gems("inapp"), null, noChannel);
         assertEquals(7002, noChannel.error.get().getCode());
 
         Host.until(() -> !server.getRequests("/console/channel/getChannelConfig").isEmpty());
         Host.settle();
-        Host.Result<GPUserInfo> login = new Host.Result<>();
-        game.registerLoginCallback(login);
-        game.login(activity);
-        Host.next();
-        Host.until(login::done);
+        Host.login(game, activity);
 
         server.setPurchaseVerifier((productId, token) -> false);
         BillingClient.approveNextPurchase();
         Host.Result<GPPaymentData> rejected = new Host.Result<>();
-        game.pay(activity, gems(), null, rejected);
+        game.pay(activity, Host.gems("inapp"), null, rejected);
         Host.until(rejected::done);
         assertNull(rejected.value.get());
         assertEquals(5004, rejected.error.get().getCode());
         PlatformServer.Order first = server.getOrders().get(0);
         assertTrue(first.getStatus() < PlatformServer.ORDER_PAID);
         Host.settle();
-        List<Purchase> owned = ownedPurchases(activity);
+        BillingClient store = Host.store(activity);
+        List<Purchase> owned = store.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
         assertEquals(1, owned.size());
         assertFalse(owned.get(0).isAcknowledged());
 
@@ -84,38 +77,12 @@ public class PayRulesTest {
         server.setPurchaseVerifier(null);
         BillingClient.approveNextPurchase();
         Host.Result<GPPaymentData> recovered = new Host.Result<>();
-        game.pay(activity, gems(), null, recovered);
+        game.pay(activity, Host.gems("inapp"), null, recovered);
         Host.until(recovered::done);
         assertNull(recovered.error.get());
         assertEquals(first.getOrderNo(), recovered.value.get().getOrderNo());
         assertEquals(PlatformServer.ORDER_PAID, server.getOrder(first.getOrderNo()).getStatus());
-        Host.until(() -> ownedPurchases(activity).isEmpty());
+        Host.until(() -> store.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());
     }
 
-    private static GPPayParameters gems() {
-        GPPayParameters parameters = new GPPayParameters();
-        parameters.setProductId("gem_500");
-        parameters.setProductName("500 Gems");
-        parameters.setProductType("inapp");
-        parameters.setAmount(4.99);
-        parameters.setCurrencyCode("USD");
-        return parameters;
-    }
-
-    /** What the billing stand-in holds as owned, asked through a client of the test's own. */
-    private static List<Purchase> ownedPurchases(Activity activity) {
-        BillingClient store = BillingClient.newBuilder(activity).enablePendingPurchases()
-                .setListener((result, purchases) -> { }).build();
-        store.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(BillingResult billingResult) {
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-        });
-        Host.until(store::isReady);
-        return store.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList();
-    }
 }

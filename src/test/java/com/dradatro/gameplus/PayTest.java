@@ -12,17 +12,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingResult;
 import com.dradatro.gameplus.api.bean.GPUserInfo;
-import com.dradatro.gameplus.core.bean.GPPayParameters;
 import com.dradatro.gameplus.core.bean.GPPaymentData;
 import com.dradatro.gameplus.core.bean.GPRoleInfo;
 import com.dradatro.gameplus.core.ui.GPHintDialog;
 import com.dradatro.gameplus.sdk.impl.GameImpl;
 import com.dradatro.gameplus.stub.PlatformServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,24 +41,20 @@ public class PayTest {
         BillingClient.resetPurchases();
         GameImpl game = Host.initGame();
         Activity activity = Host.gameActivity();
-        Host.Result<GPUserInfo> login = new Host.Result<>();
-        game.registerLoginCallback(login);
-        game.login(activity);
-        Host.next();
-        Host.until(login::done);
+        Host.Result<GPUserInfo> login = Host.login(game, activity);
         assertNotNull(login.value.get());
 
         Host.Result<GPPaymentData> noParameters = new Host.Result<>();
         game.pay(activity, null, role(), noParameters);
         assertEquals(7001, noParameters.error.get().getCode());
         Host.Result<GPPaymentData> badType = new Host.Result<>();
-        game.pay(activity, gems("consumable"), role(), badType);
+        game.pay(activity, Host.gems("consumable"), role(), badType);
         assertEquals(7026, badType.error.get().getCode());
         assertTrue(server.getRequests("/payment/buyProduct").isEmpty());
 
         BillingClient.approveNextPurchase();
         Host.Result<GPPaymentData> paid = new Host.Result<>();
-        game.pay(activity, gems("inapp"), role(), paid);
+        game.pay(activity, Host.gems("inapp"), role(), paid);
         Host.until(paid::done);
         assertNull(paid.error.get());
         PlatformServer.Order order = server.getOrders().get(0);
@@ -78,21 +70,11 @@ public class PayTest {
         assertEquals("success", log.get("status").getAsString());
         assertEquals(order.getOrderNo(), log.get("orderNo").getAsString());
         assertEquals("gem_100", log.get("productId").getAsString());
-        BillingClient store = BillingClient.newBuilder(activity).enablePendingPurchases()
-                .setListener((result, purchases) -> { }).build();
-        store.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(BillingResult billingResult) {
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-        });
-        Host.until(() -> store.isReady() && store.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());
+        BillingClient store = Host.store(activity);
+        Host.until(() -> store.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());
 
         Host.Result<GPPaymentData> unpaid = new Host.Result<>();
-        game.pay(activity, gems("inapp"), role(), unpaid);
+        game.pay(activity, Host.gems("inapp"), role(), unpaid);
         Host.until(unpaid::done);
         assertNull(unpaid.value.get());
         assertEquals(7009, unpaid.error.get().getCode());
@@ -100,7 +82,7 @@ public class PayTest {
 
         server.setGuestPaymentAllowed(false);
         Host.Result<GPPaymentData> guest = new Host.Result<>();
-        game.pay(activity, gems("inapp"), role(), guest);
+        game.pay(activity, Host.gems("inapp"), role(), guest);
         Host.until(guest::done);
         assertEquals(6003, guest.error.get().getCode());
         Dialog hint = ShadowDialog.getLatestDialog();
@@ -110,16 +92,6 @@ public class PayTest {
         hint.findViewById(com.dradatro.gameplus.core.R.id.gp_btn_hint_positive).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.dradatro.gameplus.sdk.ui.GPAccountCenterActivity", started.getComponent().getClassName());
-    }
-
-    private static GPPayParameters gems(String productType) {
-        GPPayParameters parameters = new GPPayParameters();
-        parameters.setProductId("gem_100");
-        parameters.setProductName("100 Gems");
-        parameters.setProductType(productType);
-        parameters.setAmount(0.99);
-        parameters.setCurrencyCode("USD");
-        return parameters;
     }
 
     private static GPRoleInfo role() {
@@ -133,7 +105,7 @@ public class PayTest {
     /** The pay log record of the server acknowledge with this trace id, as /log/batchUploadLog received it. */
     private static JsonObject acknowledgeLog(PlatformServer server, String traceId) {
         for (JsonObject row : server.getLogRows()) {
-            JsonObject record = JsonParser.parseString(row.get("json").getAsString()).getAsJsonObject();
+            JsonObject record = Host.record(row);
             if ("serverAcknowledge".equals(record.get("api").getAsString())
                     && traceId.equals(record.get("traceId").getAsString())) {
                 return record;

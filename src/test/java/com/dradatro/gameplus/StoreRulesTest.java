@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 /** The local store (Room tables through GPDatabase) and the pay plugin registry (pay_config.txt). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +31,7 @@ public class StoreRulesTest {
     @Test
     public void tablesStoreCountReadAndDeleteAsTheManagersUseThem() throws Throwable {
         GPDatabase db = GPDatabase.getInstance(RuntimeEnvironment.getApplication());
-        offMainThread(() -> {
+        Host.offMainThread(() -> {
             // Log and event rows: a batch is the oldest rows up to the limit; only the sent batch is deleted.
             LogDao logs = db.logDao();
             TDataDao events = db.tDataDao();
@@ -77,6 +75,7 @@ public class StoreRulesTest {
             assertEquals("1,2", agreement.agreementIds);
             db.gpAgreementDao().deleteFormUserId("100001");
             assertNull(db.gpAgreementDao().getByUserId("100001"));
+            return null;
         });
     }
 
@@ -90,16 +89,5 @@ public class StoreRulesTest {
         assertEquals(GPGooglePlugin.class.getName(), google.payPluginBean.getClassName());
         assertNotNull(BillingManager.getManager());
         assertNull(manager.getPayPlugin("GAMEPLUS"));
-    }
-
-    /** Room refuses queries on the main thread: runs the checks on a thread of their own. */
-    private static void offMainThread(Runnable checks) throws Throwable {
-        FutureTask<Void> task = new FutureTask<>(checks, null);
-        new Thread(task).start();
-        try {
-            task.get();
-        } catch (ExecutionException e) {
-            throw e.getCause();
-        }
     }
 }
