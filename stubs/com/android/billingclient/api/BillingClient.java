@@ -63,7 +63,6 @@ public class BillingClient {
     }
 
     private static final int STATE_DISCONNECTED = 0;
-    private static final int STATE_CONNECTING = 1;
     private static final int STATE_CONNECTED = 2;
     private static final int STATE_CLOSED = 3;
 
@@ -131,9 +130,6 @@ public class BillingClient {
                 }
             });
             return;
-        }
-        if (state == STATE_DISCONNECTED) {
-            state = STATE_CONNECTING;
         }
         deliver(new Runnable() {
             @Override

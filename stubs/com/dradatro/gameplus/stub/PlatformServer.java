@@ -361,7 +361,7 @@ public class PlatformServer {
      * user id.
      */
     public synchronized String createAccount(String type, String platformToken) {
-        String userId = platformAccounts.get(platformKey(type, platformToken));
+        String userId = findUserId(type, platformToken);
         if (userId != null) {
             return userId;
         }
@@ -641,8 +641,7 @@ public class PlatformServer {
         if (!PLATFORMS.contains(type)) {
             return Answer.error(CODE_UNSUPPORTED_PLATFORM, message(CODE_UNSUPPORTED_PLATFORM));
         }
-        String userId = platformAccounts.get(platformKey(type, credential));
-        Account account = userId != null ? accounts.get(userId) : newAccount(type, credential);
+        Account account = accounts.get(createAccount(type, credential));
         Answer answer = Answer.ok(userJson(account));
         answer.authorizationHeader = "Bearer " + newSession(account.id);
         return answer;
